@@ -518,6 +518,7 @@ public class ListActivity extends Activity {
                     @Override
                     protected void doButton2() {
 
+                        MainActivity.getLogin(getApplicationContext(), 31 /*DELTR*/, null, null, MainActivity.listMandantID, id);
                         Runnable runnable=new Runnable() {
                             @Override
                             public void run() {

@@ -94,7 +94,7 @@ public class ListNaviActivity extends Activity {
         busyDrawable = getResources().getDrawable(R.drawable.lib_light_yellow);
         buttonDrawablePrev_1 = getResources().getDrawable(R.drawable.selector_background_prev);
         buttonDrawableNext_1 = getResources().getDrawable(R.drawable.selector_background_next);
-        buttonDrawableActualizePage_2 = getResources().getDrawable(R.drawable.lib_selector_background_actualize_blue);
+        buttonDrawableActualizePage_1 = getResources().getDrawable(R.drawable.lib_selector_background_actualize_blue);
         buttonDrawablePrev_2 = getResources().getDrawable(R.drawable.selector_background_prev_green);
         buttonDrawableNext_2 = getResources().getDrawable(R.drawable.selector_background_next_green);
         buttonDrawableActualizePage_2 = getResources().getDrawable(R.drawable.lib_selector_background_actualize_green);

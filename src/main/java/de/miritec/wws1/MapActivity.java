@@ -524,9 +524,9 @@ public class MapActivity extends Activity {
             return;
 
         int clients = MainActivity.getClientCount()[0];
-        // The located count is the total minus the second count. For example, 40 clients with 10
-        // in the second slot gives 30 located, which is 75 %.
-        int geoClients = clients - MainActivity.getClientCount()[1];
+        // The second count holds the located clients. For example, 40 clients with 30 located
+        // gives 75 %.
+        int geoClients = MainActivity.getClientCount()[1];
         // The threshold comes from slot 27, defaulting to mapMinDefaultValue. A non-numeric stored
         // value makes parseInt throw.
         int limit = Integer.parseInt(MainActivity.handleMemVar(context, 0,1,27, null, MainActivity.mapMinDefaultValue +""));

@@ -143,12 +143,12 @@ public class QuickRepActivity extends Activity {
 
                     if (serverStepLevel2 >= 0 && aServerRecs != null && aServerRecs.length != 0) {
                         // The count starts at -1 so that it can equal the last record index. With
-                        // three records and the current one stored (state 2) it is -1 + 3 = 2,
-                        // which matches serverStepLevel2 = 2. While that record still waits for
-                        // its download (state 1) the count stays -1, so nothing is drawn yet.
+                        // three records all handled (state -1 or 2) it is -1 + 3 = 2, which
+                        // matches serverStepLevel2 = 2. While a record still waits for its
+                        // download (state 0 or 1) the count stays lower, so nothing is drawn yet.
                         iReceivedButNotYetCompletedCounter = -1;
                         for (int i = 0; i < aServerRecs.length; i++) {
-                            if (aServerRecsDone[serverStepLevel2] == -1 || aServerRecsDone[serverStepLevel2] == 2) iReceivedButNotYetCompletedCounter++;
+                            if (aServerRecsDone[i] == -1 || aServerRecsDone[i] == 2) iReceivedButNotYetCompletedCounter++;
                         }
                     } else iReceivedButNotYetCompletedCounter = -1;
 

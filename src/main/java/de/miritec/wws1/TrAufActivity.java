@@ -135,6 +135,7 @@ public class TrAufActivity extends Activity {
 						stream.clear();
 						stream.put("ID_com_tech", dataAdapter.aList.get(i).ID_com_tech);
 						stream.put("ID_com", dataAdapter.aList.get(i).ID_com);
+						stream.put("ID_comp", dataAdapter.aList.get(i).IDMandant);
 						stream.put("com_CheckTyp", dataAdapter.aList.get(i).com_CheckTyp);
 						stream.put("com_DT_file", "changed");
 						// Persists the same "changed" marker that doInBackground turns back into
@@ -156,6 +157,7 @@ public class TrAufActivity extends Activity {
 						stream.clear();
 						stream.put("ID_com_tech", dataAdapter.aList.get(i).ID_com_tech);
 						stream.put("ID_com", dataAdapter.aList.get(i).ID_com);
+						stream.put("ID_comp", dataAdapter.aList.get(i).IDMandant);
 						stream.put("com_CheckTyp", dataAdapter.aList.get(i).com_CheckTyp);
 						stream.put("com_DT_file", "uploaded");
 						// Persists the "uploaded" marker, which maps back to status 3 on reload.
@@ -1542,6 +1544,7 @@ public class TrAufActivity extends Activity {
 			alertDlg.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
 		} else {
 
+			MainActivity.alertDlg = alertDlg; // the NOTIZ answer fills MainActivity.alertDlg
 			MainActivity.getLogin( context, 38, "streamEvent_NOTIZ", null,
 					traufData.IDMandant);
 		}

@@ -217,7 +217,7 @@ public class UserActivity extends Activity {
     	if(userMem.equals("2")) ((RadioButton)findViewById(R.id.wws1_user__radiodelrep1)).setChecked(true);
 
 		//Radio-Button f√ºr MainListe setzen		
-		userMem = MainActivity.handleMemVar(activityContext, 0, 1, 10, null, "4");
+		userMem = MainActivity.handleMemVar(activityContext, 0, 1, 10, null, "1");
 		if(userMem.equals("1")) ((RadioButton)findViewById(R.id.wws1_user__client_radioclient_actualize1)).setChecked(true);
 		if(userMem.equals("2")) ((RadioButton)findViewById(R.id.wws1_user__client_radioclient_actualize2)).setChecked(true);
 		if(userMem.equals("3")) ((RadioButton)findViewById(R.id.wws1_user__client_radioclient_actualize3)).setChecked(true);
@@ -273,7 +273,7 @@ public class UserActivity extends Activity {
 		else chbox.setChecked(false);
 		
 		//Geo-Location aktiv einschalten
-		userMem = MainActivity.handleMemVar(activityContext, 0, 1, 25, null, "0"); //Geo-Location-Position
+		userMem = MainActivity.handleMemVar(activityContext, 0, 1, 25, null, "1"); //Geo-Location-Position
 		chbox = (CheckBox)((CheckBox)findViewById(R.id.wws1_user__geo_location_activate_gps));
 		if(userMem.equals("1")) chbox.setChecked(true); 
 		else chbox.setChecked(false);
@@ -312,7 +312,7 @@ public class UserActivity extends Activity {
 	    });
 
 	    //Geo-Location der Marker-Anzeige
-		userMem = MainActivity.handleMemVar(activityContext, 0, 1, 26, null, "1"); //Anzeige der Marker steuern
+		userMem = MainActivity.handleMemVar(activityContext, 0, 1, 26, null, "0"); //Anzeige der Marker steuern
 		chbox = (CheckBox)((CheckBox)findViewById(R.id.wws1_user__map_show_visible_part));
 		if(userMem.equals("1")) chbox.setChecked(true); 
 		else chbox.setChecked(false);
