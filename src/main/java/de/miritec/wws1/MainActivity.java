@@ -341,6 +341,12 @@ public class MainActivity extends Activity {
                 Toast.makeText(getApplicationContext(), R.string.wws1_main_login_active, Toast.LENGTH_SHORT).show();
                 padlockClosed.setVisibility(View.INVISIBLE);
                 streamGeneralData();
+                // Liste schon fertig (Sortierung vor dem Login): Aktualisierung hier pruefen
+                if (firstLoginAndListReady == 2 && listView.getAdapter() != null) {
+                    firstLoginAndListReady = 3;
+                    if (determineClientActualization())
+                        saveMainList(findViewById(R.id.wws1_main));
+                }
             } else {
                 Toast.makeText(getApplicationContext(), R.string.wws1_main_login_deactive, Toast.LENGTH_SHORT).show();
                 padlockClosed.setVisibility(View.VISIBLE);
@@ -6020,7 +6026,7 @@ public void onBackPressed() {
 
             // Only the task of the current instance may move 2 to 3, and saveMainList runs only if
             // determineClientActualization returns true.
-            if (firstLoginAndListReady == 2 && MainActivity.appInstance.equals(appInstance)) {
+            if (firstLoginAndListReady == 2 && loginSuccess > 0 && MainActivity.appInstance.equals(appInstance)) {
                 firstLoginAndListReady = 3;
                 if (determineClientActualization()) {
                     RelativeLayout layout = (RelativeLayout) findViewById(R.id.wws1_main);

@@ -365,7 +365,7 @@ public class WebActivity extends Activity {
 		startActivity(intent);
 	}
 
-	// Merkt den Stand "changed"/"uploaded" am Auftrag, den der Hintergrund-Upload auswertet
+	// Merkt den Stand "changed" am Auftrag, den der Hintergrund-Upload auswertet
 	private void saveState(String state) {
 		Cursor c = C_DB_WWS1.getCom(MainActivity.db, ID_com_tech);
 		if (c == null) return;
@@ -390,7 +390,6 @@ public class WebActivity extends Activity {
 		C_Lib_DialogText2Buttons dialog = new C_Lib_DialogText2Buttons(this) {
 			@Override
 			protected void doButton2() {
-				saveState("changed");
 				// Der Upload sucht Fotos und Unterschriften unter listMandantID
 				MainActivity.listMandantID = IDMandant;
 				((MainActivity) MainActivity.mainActivityInstance).uploadCheck(ID_com);
@@ -409,10 +408,9 @@ public class WebActivity extends Activity {
 
 	/**
 	 * Gibt den Stand an TrAufActivity zurück, wenn sie darunter liegt (CLEAR_TOP startet sie mit
-	 * den Extras neu).
+	 * den Extras neu, sie speichert ihn); sonst speichert ihn der Auftrag selbst.
 	 */
 	public void doFinish(View view) {
-		if (isChanged && !isUploaded) saveState("changed");
 		Activity trAuf = TrAufActivity.traufActivityInstance;
 		if ((isChanged || isUploaded) && trAuf != null && !trAuf.isFinishing() && !trAuf.isDestroyed()) {
 			Intent intent = new Intent(this, TrAufActivity.class);
@@ -421,6 +419,8 @@ public class WebActivity extends Activity {
 			intent.putExtra("Report_commission_isUploaded", isUploaded);
 			intent.putExtra("ID_com_tech", ID_com_tech);
 			startActivity(intent);
+		} else if (isChanged && !isUploaded) {
+			saveState("changed");
 		}
 		finish();
 	}
