@@ -34,6 +34,10 @@ public abstract class AppTest
         server = WwsServer.start(0);
         System.setProperty("wws1.server", "http://127.0.0.1:" + server.getPort());
         context = RuntimeEnvironment.getApplication();
+        // LocalBroadcastManager is a JVM-wide singleton: drop the receivers of earlier tests' activities
+        java.lang.reflect.Field lbm = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
     }
 
     @After

@@ -1,0 +1,163 @@
+package de.miritec.wws1;
+
+import static de.miritec.wws1.ReportActivityTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+import de.miritec.library.common.C_CaptureSignatureView;
+
+/** J30 CRM checklist orders (TrAufActivity, uploader), issue 13 WebActivity, J31 SignActivity. */
+public class ChecklistTest extends AppTest
+{
+    MainActivity main;
+    TrAufActivity trauf;
+
+    /** CRM user: login, the automatic list refresh and CRMLF fill the orders. */
+    void loginCrm()
+    {
+        saveUser("crm", "crm2024");
+        main = launch();
+        waitFor(() -> MainActivity.loginSuccess == 3 && count("select * from commission where com_registered=2") == 2);
+    }
+
+    static int count(String sql, String... args)
+    {
+        Cursor c = MainActivity.db.rawQuery(sql, args);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    static String value(String sql, String... args)
+    {
+        Cursor c = MainActivity.db.rawQuery(sql, args);
+        String v = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return v;
+    }
+
+    static void touch(View view, int action, float x, float y)
+    {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Swipe right to left on Main, then tap the order's row: WebActivity with the checklist. */
+    WebActivity openOrder(String idCom)
+    {
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 300, 0);
+        MotionEvent up = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 300, 0);
+        main.dispatchTouchEvent(down);
+        main.dispatchTouchEvent(up);
+        trauf = next(main, TrAufActivity.class);
+        waitFor(() -> TrAufActivity.listView.getAdapter() != null && TrAufActivity.listView.getAdapter().getCount() == 2);
+        ListView list = TrAufActivity.listView;
+        int pos = 0;
+        while (!((C_trauf_list_adapter) list.getItemAtPosition(pos)).ID_com.equals(idCom))
+            pos++;
+        list.getAdapter().getView(pos, null, list).findViewById(R.id.layout_trauf_prop_list).performClick();
+        return next(trauf, WebActivity.class);
+    }
+
+    static WebActivity.JSInterface bridge(WebActivity web)
+    {
+        return (WebActivity.JSInterface) shadowOf((WebView) web.findViewById(R.id.wws1_web_webview)).getJavascriptInterface("X1");
+    }
+
+    @Test
+    public void bridgeValueLandsInCriterionAndElementAndOrderShowsChanged()
+    {
+        loginCrm();
+        WebActivity web = openOrder("9001");
+        assertTrue(web.getIntent().getStringExtra("body").contains("Bestandsregister aktuell?"));
+        String tech = value("select ID_com_tech from commission where ID_com=?", "9001");
+
+        // the page reports a radio group: both buttons of f1
+        WebActivity.JSInterface x1 = bridge(web);
+        x1.setData("f1=1", "f1", 4, "1", "1", "Bestandsregister aktuell? ja nein");
+        x1.setData("f1=0", "f1", 4, "0", "0", "Bestandsregister aktuell? ja nein");
+        assertEquals(1, count("select * from criterion where ID_com_tech=? and ID_crit='f1' and crit_text like 'Bestandsregister%'", tech));
+        assertEquals("1", value("select el_val from element where ID_com_tech=? and ID_el='f1=1'", tech));
+        assertEquals("0", value("select el_val from element where ID_com_tech=? and ID_el='f1=0'", tech));
+        // a second answer updates the element instead of adding one
+        x1.setData("f1=1", "f1", 4, "1", "0", "Bestandsregister aktuell? ja nein");
+        assertEquals(2, count("select * from element where ID_com_tech=?", tech));
+        assertEquals("0", value("select el_val from element where ID_com_tech=? and ID_el='f1=1'", tech));
+
+        // back: TrAufActivity takes the state, stores it and shows the row as changed
+        web.doFinish(null);
+        TrAufActivity back = next(web, TrAufActivity.class);
+        assertEquals("changed", value("select com_DT_file from commission where ID_com=?", "9001"));
+        waitFor(() -> TrAufActivity.listView.getAdapter() != null && TrAufActivity.listView.getAdapter().getCount() == 2);
+        ListView list = TrAufActivity.listView;
+        for (int i = 0; i < 2; i++)
+        {
+            C_trauf_list_adapter row = (C_trauf_list_adapter) list.getItemAtPosition(i);
+            assertEquals(row.ID_com.equals("9001") ? 1 : 0, (int) row.status_write);
+        }
+    }
+
+    @Test
+    public void signatureSavedInSignActivityLandsInSigns()
+    {
+        loginCrm();
+        WebActivity web = openOrder("9001");
+        bridge(web).sign("Sign_7_16_0", "Unterschrift Betriebsleiter");
+        SignActivity sign = next(web, SignActivity.class);
+        waitFor(() -> true);
+
+        C_CaptureSignatureView pad = sign.findViewById(R.id.wws1_sign__sign);
+        assertTrue(pad.getWidth() > 0);
+        touch(pad, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(pad, MotionEvent.ACTION_MOVE, pad.getWidth() / 2f, pad.getHeight() / 2f);
+        touch(pad, MotionEvent.ACTION_UP, pad.getWidth() - 5, pad.getHeight() - 5);
+        assertEquals(View.VISIBLE, sign.findViewById(R.id.wws1_sign__sign_border_verified).getVisibility());
+        ((CheckBox) sign.findViewById(R.id.wws1_sign__check_agree)).setChecked(true);
+        sign.doSave(null);
+
+        String tech = value("select ID_com_tech from commission where ID_com=?", "9001");
+        assertEquals("1|", value("select el_values from element where ID_com_tech=? and el_kind=9 and ID_el='Sign_7_16_0'", tech));
+        File[] signs = new File(MainActivity.PATH_MANDANT + "1001" + MainActivity.PATH_SUB_COMMISSIONS + "9001_QS"
+                + MainActivity.PATH_SUB_SIGNS).listFiles((d, n) -> n.startsWith("7_16_0_") && n.endsWith(".jpg"));
+        assertEquals(1, signs.length);
+        assertTrue(signs[0].length() > 0);
+    }
+
+    @Test
+    public void listRefreshUploadsOnlyOlderChangedOrdersThroughTheBridge()
+    {
+        loginCrm();
+        MainActivity.db.execSQL("update commission set com_DT_file='changed' where ID_com='9001'");
+        WebView hidden = main.findViewById(R.id.wws1_web_webview_upload);
+        ShadowWebView shadow = shadowOf(hidden);
+
+        main.saveMainList(null);
+        waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
+        String page = shadow.getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("Auftrag 9001") && page.contains("name=idauftr value=9001"));
+        assertFalse(page.contains("Auftrag 9002"));
+
+        // the page, once loaded, calls back through X1 and is told to upload
+        shadow.getWebViewClient().onPageFinished(hidden, "file:///android_asset/WWS1_checklist/crm.html");
+        assertEquals("javascript: actualizeHTML();", shadow.getLastLoadedUrl());
+        MainActivity.JSInterface x1 = (MainActivity.JSInterface) shadow.getJavascriptInterface("X1");
+        x1.actualizeHTML();
+        waitFor(() -> "javascript: do_upload();".equals(shadow.getLastLoadedUrl()));
+    }
+}

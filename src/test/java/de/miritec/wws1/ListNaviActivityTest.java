@@ -1,0 +1,74 @@
+package de.miritec.wws1;
+
+import static de.miritec.wws1.ListActivityTest.pageFinished;
+import static de.miritec.wws1.ListActivityTest.scripts;
+import static de.miritec.wws1.ListActivityTest.waitForTable;
+import static de.miritec.wws1.MenuActivityTest.login;
+import static de.miritec.wws1.MenuActivityTest.next;
+import static de.miritec.wws1.MenuActivityTest.openCustomer;
+import static de.miritec.wws1.MenuActivityTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.DatabaseUtils;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** J21 cattle reports, paged (ListNaviActivity AnimalKind 1); J25 its online/offline switch. */
+@Config(shadows = ListActivityTest.PageWebView.class)
+public class ListNaviActivityTest extends AppTest
+{
+    private ListNaviActivity openCattle()
+    {
+        MenuActivity menu = openCustomer(login(this, "mueller", "geheim1"), "1003");
+        tapRow(menu, 2);
+        ListNaviActivity navi = next(menu, ListNaviActivity.class);
+        assertEquals(1, navi.getIntent().getIntExtra("AnimalKind", -1));
+        return navi;
+    }
+
+    @Test
+    public void newestCattleReportShownAndPrevPageLoadsOlderOne()
+    {
+        ListNaviActivity navi = openCattle();
+        pageFinished(navi.mWebView);
+        // ID_LR, INFID for 5202 and 5201: the newest is shown, only "prev" leads on
+        String table = waitForTable(navi.mWebView, 0);
+        assertTrue(table.contains("<td>Emma</td><td>38,2</td>"));
+        waitFor(() -> ListNaviActivity.imagePrev.isEnabled());
+        assertFalse(ListNaviActivity.imageNext.isEnabled());
+        assertEquals(2, DatabaseUtils.queryNumEntries(MainActivity.db, "report", "IDCompany='1003' and rep_kind=1"));
+
+        int from = scripts(navi.mWebView).size();
+        navi.doPrev(null);
+        table = waitForTable(navi.mWebView, from);
+        assertTrue(table.contains("<td>Dora</td><td>35,0</td>"));
+        assertFalse(table.contains("Emma"));
+        waitFor(() -> ListNaviActivity.imageNext.isEnabled());
+        assertFalse(ListNaviActivity.imagePrev.isEnabled());
+    }
+
+    @Test
+    public void offlineSwitchShowsOnlyStoredReports()
+    {
+        ListNaviActivity navi = openCattle();
+        navi.showWhatOnline(null);
+        assertEquals(View.VISIBLE, navi.findViewById(R.id.wws_list_navi_online_click_disabled).getVisibility());
+
+        // no request: nothing stored yet, so the header tells there is no data
+        pageFinished(navi.mWebView);
+        String noData = navi.getString(R.string.wws1_list__html_header__no_data);
+        waitFor(() -> scripts(navi.mWebView).stream().anyMatch(s -> s.contains(noData)));
+        assertEquals(0, DatabaseUtils.queryNumEntries(MainActivity.db, "report", "IDCompany='1003' and rep_kind=1"));
+        assertFalse(ListNaviActivity.imagePrev.isEnabled());
+
+        navi.showWhatOnline(null);
+        assertEquals(View.VISIBLE, navi.findViewById(R.id.wws_list_navi_online_click).getVisibility());
+        int from = scripts(navi.mWebView).size();
+        pageFinished(navi.mWebView);
+        assertTrue(waitForTable(navi.mWebView, from).contains("<td>Emma</td>"));
+    }
+}

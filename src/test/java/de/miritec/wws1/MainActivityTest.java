@@ -1,0 +1,179 @@
+package de.miritec.wws1;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J1 start and customer list, J6 refresh, J7 reference data, J17 leaving; the login rules they rest on. */
+public class MainActivityTest extends AppTest
+{
+    static long count(String table, String where, String... args)
+    {
+        return DatabaseUtils.queryNumEntries(MainActivity.db, table, where, args);
+    }
+
+    static void waitForList(MainActivity main)
+    {
+        ListView list = main.findViewById(R.id.wws1_main_list);
+        waitFor(() -> MainActivity.dbActualizeDone == 1 && MainActivity.isProceedMANDL == 0 && list.getAdapter() != null
+                && list.getAdapter().getCount() > 0);
+    }
+
+    static List<String> names(MainActivity main)
+    {
+        ListView list = main.findViewById(R.id.wws1_main_list);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            l.add(((C_mandant_list_adapter) list.getAdapter().getItem(i)).mandant_name);
+        return l;
+    }
+
+    /** J1/J6, issue 8: saved login, empty client table: Ident, then MANDL and ANSPR by themselves, list drawn. */
+    @Test
+    public void startLogsInAndLoadsCustomerList()
+    {
+        saveUser("mueller", "geheim1");
+        MainActivity main = launch();
+        waitForList(main);
+        assertEquals(2, MainActivity.loginSuccess);
+        assertEquals(5, count("client", null));
+        assertEquals(5, count("client_prop", "cp_category=0"));
+        assertTrue(names(main).contains("Viehhandel Kruse"));
+        assertFalse(MainActivity.handleMemVar(context, 0, 1, 11, null, "").isEmpty());
+    }
+
+    /** J6: list is current (no automatic refresh); the DB button replaces the stored clients with the server's. */
+    @Test
+    public void dbButtonRefreshesCustomersAndContacts()
+    {
+        saveUser("mueller", "geheim1");
+        MainActivity main = launch();
+        waitForList(main);
+        MainActivity.db.execSQL("delete from client_prop");
+        MainActivity.db.execSQL("update client set c_name_company='alt' where IDCompany='1004'");
+        MainActivity.dbActualizeDone = 0;
+        main.findViewById(R.id.wws1_main_db).performClick();
+        waitForList(main);
+        assertEquals(5, count("client_prop", "cp_category=0"));
+        assertEquals(0, count("client", "c_name_company='alt'"));
+        assertTrue(names(main).contains("Viehhandel Kruse"));
+    }
+
+    /** J7: after login TGLIS, PREIS, STATU and VERZC fill animal_group, list kinds 4/5 and memvar21. */
+    @Test
+    public void loginLoadsStatusAndReferenceData()
+    {
+        saveUser("mueller", "geheim1");
+        launch();
+        waitFor(() -> count("list", "list_kind=5") == 3 && count("animal_group", null) == 5
+                && count("list", "list_kind=4 and IDCompany='GENERAL_PREIS'") == 1);
+        assertEquals("1111001|1|1|1|1", MainActivity.handleMemVar(context, 0, 1, 21, null, ""));
+    }
+
+    /** J7: a CRM user (state 3) gets status and checklists, but no TGLIS/PREIS are sent. */
+    @Test
+    public void crmUserGetsNoGroupsOrPrices()
+    {
+        saveUser("crm", "crm2024");
+        MainActivity main = launch();
+        waitForList(main);
+        waitFor(() -> count("list", "list_kind=5") == 3);
+        assertEquals(3, MainActivity.loginSuccess);
+        assertEquals("0001000|0|0|1|1", MainActivity.handleMemVar(context, 0, 1, 21, null, ""));
+        assertEquals(0, count("animal_group", null));
+        assertEquals(0, count("list", "list_kind=4"));
+    }
+
+    /** J17: back once only warns, a second back within 3.5 s finishes; after 3.5 s the first press is forgotten. */
+    @Test
+    public void backTwiceLeavesTheApp()
+    {
+        MainActivity main = launch();
+        main.findViewById(R.id.main_return).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    /** Ident answer: first character 1..4 is the state (memvar6), anything else -1 and memvar6 "0". */
+    @Test
+    public void loginStateFromIdentAnswer()
+    {
+        MainActivity.C_LoginReceiver receiver = new MainActivity.C_LoginReceiver();
+        for (String state : new String[] {"1", "2", "3", "4"})
+        {
+            receiver.onReceive(context, answer("1", state + "_mueller_Hans"));
+            assertEquals(Integer.parseInt(state), MainActivity.loginSuccess);
+            assertEquals(state, MainActivity.handleMemVar(context, 0, 1, 6, null, ""));
+        }
+        receiver.onReceive(context, answer("1", "0_Benutzer oder Passwort falsch"));
+        assertEquals(-1, MainActivity.loginSuccess);
+        assertEquals("0", MainActivity.handleMemVar(context, 0, 1, 6, null, ""));
+    }
+
+    /** No answer: offline the stored state of memvar6 is reused, online the login fails. */
+    @Test
+    public void offlineReusesStoredLoginState()
+    {
+        MainActivity.C_LoginReceiver receiver = new MainActivity.C_LoginReceiver();
+        MainActivity.handleMemVar(context, 1, 1, 6, "3", null);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        receiver.onReceive(context, answer("0", ""));
+        assertEquals(3, MainActivity.loginSuccess);
+        assertEquals("3", MainActivity.handleMemVar(context, 0, 1, 6, null, ""));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        receiver.onReceive(context, answer("0", ""));
+        assertEquals(-1, MainActivity.loginSuccess);
+        assertEquals("0", MainActivity.handleMemVar(context, 0, 1, 6, null, ""));
+    }
+
+    /** Requests are answered locally with result 0 when logged out (mode > 1), for mode -1, and without credentials. */
+    @Test
+    public void requestsRefusedLocally()
+    {
+        List<String> results = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context c, Intent i)
+            {
+                results.add(i.getStringExtra("result") + "/" + i.getStringExtra("stream"));
+            }
+        }, new IntentFilter("tA_event"));
+        saveUser("mueller", "geheim1");
+        MainActivity.loginSuccess = 0;
+        MainActivity.startLogin(context, 2, "tA_event", null, null, null, null);
+        MainActivity.loginSuccess = 2;
+        MainActivity.startLogin(context, -1, "tA_event", null, null, null, null);
+        MainActivity.handleMemVar(context, 1, 1, 5, "", null);
+        MainActivity.startLogin(context, 1, "tA_event", null, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("0/", "0/", "0/"), results);
+    }
+
+    static Intent answer(String result, String stream)
+    {
+        return new Intent("streamEvent").putExtra("result", result).putExtra("stream", stream);
+    }
+}
