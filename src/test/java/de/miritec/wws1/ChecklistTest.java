@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -58,8 +61,8 @@ public class ChecklistTest extends AppTest
         e.recycle();
     }
 
-    /** Swipe right to left on Main, then tap the order's row: WebActivity with the checklist. */
-    WebActivity openOrder(String idCom)
+    /** Swipe right to left on Main: TrAufActivity with the two orders. */
+    ListView openTrAuf()
     {
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 300, 0);
         MotionEvent up = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 300, 0);
@@ -67,7 +70,13 @@ public class ChecklistTest extends AppTest
         main.dispatchTouchEvent(up);
         trauf = next(main, TrAufActivity.class);
         waitFor(() -> TrAufActivity.listView.getAdapter() != null && TrAufActivity.listView.getAdapter().getCount() == 2);
-        ListView list = TrAufActivity.listView;
+        return TrAufActivity.listView;
+    }
+
+    /** Tap the order's row in TrAufActivity: WebActivity with the checklist. */
+    WebActivity openOrder(String idCom)
+    {
+        ListView list = openTrAuf();
         int pos = 0;
         while (!((C_trauf_list_adapter) list.getItemAtPosition(pos)).ID_com.equals(idCom))
             pos++;
@@ -111,6 +120,28 @@ public class ChecklistTest extends AppTest
             C_trauf_list_adapter row = (C_trauf_list_adapter) list.getItemAtPosition(i);
             assertEquals(row.ID_com.equals("9001") ? 1 : 0, (int) row.status_write);
         }
+    }
+
+    /** Issue 14: the note fetched from the server (option 33 = 2) fills TrAuf's own dialog after the overwrite question. */
+    @Test
+    public void traufNoteFromServerFillsTraufDialog()
+    {
+        loginCrm();
+        MainActivity.handleMemVar(context, 1, 1, 33, "2", null);
+        MainActivity.db.execSQL("insert into note (ID_note_tech, ID_comp, note_DT, note_text, note_who) values (?,?,?,?,?)",
+                new Object[]{"n1", "1001", "01.03.2024", "Tor klemmt", "crm"});
+        ListView list = openTrAuf();
+        int pos = 0;
+        while (!((C_trauf_list_adapter) list.getItemAtPosition(pos)).IDMandant.equals("1001"))
+            pos++;
+        list.getAdapter().getView(pos, null, list).findViewById(R.id.wws1_trauf_list_image_note).performClick();
+        AlertDialog d = TrAufActivity.alertDlg;
+        waitFor(() -> ShadowDialog.getLatestDialog() != d);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CustomerListTest.noteText(d).getText().toString().endsWith("Notiz:\n\nBitte Rampe 2 benutzen, Hofhund ist angeleint."));
+        assertTrue(d.getButton(AlertDialog.BUTTON_NEUTRAL).isEnabled());
+        assertEquals("Bitte Rampe 2 benutzen, Hofhund ist angeleint.", value("select note_text from note where ID_comp='1001'"));
     }
 
     @Test

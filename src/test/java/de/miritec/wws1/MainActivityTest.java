@@ -3,22 +3,29 @@ package de.miritec.wws1;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+
+import de.miritec.wws1.db.C_DB_WWS1;
 
 /** J1 start and customer list, J6 refresh, J7 reference data, J17 leaving; the login rules they rest on. */
 public class MainActivityTest extends AppTest
@@ -98,6 +105,45 @@ public class MainActivityTest extends AppTest
         assertEquals("0001000|0|0|1|1", MainActivity.handleMemVar(context, 0, 1, 21, null, ""));
         assertEquals(0, count("animal_group", null));
         assertEquals(0, count("list", "list_kind=4"));
+    }
+
+    /** J15, issue 14: the new-customer button asks, A_CRM makes the order, CRMLM stores it and its checklist opens. */
+    @Test
+    public void newCustomerButtonCreatesOrderAndOpensItsChecklist()
+    {
+        saveUser("mueller", "geheim1");
+        MainActivity main = launch();
+        waitForList(main);
+        View button = main.findViewById(R.id.main_newcust);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent web = ReportActivityTest.next(main, WebActivity.class).getIntent();
+        String id = web.getStringExtra("ID_com");
+        assertEquals(1, count("commission", "ID_com=? and ID_comp='1009' and com_CheckTyp='NK'", id));
+        assertEquals("Neukunde", web.getStringExtra("HeaderText"));
+        assertEquals("", web.getStringExtra("ID_com_tech"));
+        assertTrue(web.getStringExtra("body").contains("Ansprechpartner erfasst?"));
+        mainController.pause().stop().destroy();   // its list must not lay out against the next test's static listView
+    }
+
+    /** Issue 14: at the start an order whose com_DT does not parse is aged by com_DT_Lastupdt: kept inside 760 days, deleted outside. */
+    @Test
+    public void startDeletesOrdersOlderThan760DaysByLastUpdate()
+    {
+        SQLiteDatabase db = new C_DB_WWS1(context).getWritableDatabase();
+        for (int days : new int[] {755, 765})
+        {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, -days);
+            db.execSQL("insert into commission (ID_com, ID_comp, com_CheckTyp, com_DT, com_DT_Lastupdt) values (?,?,?,?,?)",
+                    new Object[] {String.valueOf(days), "1001", "QS", "", String.format("%tY_%<tm_%<td", c)});
+        }
+        db.close();
+        launch();
+        waitFor(() -> count("commission", "ID_com='765'") == 0);
+        assertEquals(1, count("commission", "ID_com='755'"));
     }
 
     /** J17: back once only warns, a second back within 3.5 s finishes; after 3.5 s the first press is forgotten. */

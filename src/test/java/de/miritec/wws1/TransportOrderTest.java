@@ -2,6 +2,7 @@ package de.miritec.wws1;
 
 import static de.miritec.wws1.MenuActivityTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,14 +98,13 @@ public class TransportOrderTest extends AppTest
         assertTrue(transportList(), transportList().contains("|35|Rampe 3"));
     }
 
-    @Test
-    public void withoutServerTheOrderGoesOutBySms()
+    /** Without the server NEWTR fails: MainActivity's NEWTR receiver → SMSBroadcast → SMSActivity, which sends the order. */
+    private ShadowSmsManager.TextMultipartParams sentBySms(TransActivity trans)
     {
-        TransActivity trans = orderForm(MenuActivityTest.login(this, "mueller", "geheim1"));
         server.stop();
         trans.doSend(trans.findViewById(R.id.wws1_trans_send));
 
-        // MainActivity's NEWTR receiver → SMSBroadcast → SMSActivity with the SMS number from the login (memvar14)
+        // the SMS number comes from the login (memvar14)
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SMSActivity.class.getName(), i.getComponent().getClassName());
@@ -117,16 +117,41 @@ public class TransportOrderTest extends AppTest
                 new Class<?>[]{ISms.class}, (p, m, a) -> m.getName().equals("asBinder") ? new Binder()
                         : m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null));
         sms.doSend(null);
-        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertTrue(sms.isFinishing());
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+    }
+
+    @Test
+    public void withoutServerTheOrderGoesOutBySms()
+    {
+        TransActivity trans = orderForm(MenuActivityTest.login(this, "mueller", "geheim1"));
+        ShadowSmsManager.TextMultipartParams sent = sentBySms(trans);
         assertEquals("01701234567", sent.getDestinationAddress());
         String text = String.join("", sent.getParts());
         assertTrue(text, text.contains("35 ") && text.contains(date) && text.contains("Rampe 3"));
-        assertTrue(sms.isFinishing());
 
         // once every part is reported sent, the order counts as placed and the list is reloaded
         for (PendingIntent p : sent.getSentIntents())
             try { p.send(Activity.RESULT_OK); } catch (PendingIntent.CanceledException e) { throw new AssertionError(e); }
         ListActivity list = next(trans, ListActivity.class);
         assertEquals("TransActivity", list.getIntent().getStringExtra("what"));
+    }
+
+    @Test
+    public void aFailedSmsShowsTheErrorWithTheOrder()
+    {
+        TransActivity trans = orderForm(MenuActivityTest.login(this, "mueller", "geheim1"));
+        ShadowSmsManager.TextMultipartParams sent = sentBySms(trans);
+        try { sent.getSentIntents().get(0).send(SmsManager.RESULT_ERROR_NO_SERVICE); }
+        catch (PendingIntent.CanceledException e) { throw new AssertionError(e); }
+        waitFor(() -> MainActivity.smsError);
+        // the parts' counter is complete as well, so the transport list is started beside the error screen
+        Intent i;
+        do i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (i != null && !i.getComponent().getClassName().equals(SMSSendActivity.class.getName()));
+        assertNotNull(i);
+        Robolectric.buildActivity(SMSSendActivity.class, i).setup();
+        String shown = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(shown, shown.startsWith(trans.getString(R.string.lib_sms_error_no_service)) && shown.contains("Rampe 3"));
     }
 }
