@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import de.miritec.library.common.C_CaptureSignatureView;
 
@@ -142,6 +147,27 @@ public class ChecklistTest extends AppTest
         assertTrue(CustomerListTest.noteText(d).getText().toString().endsWith("Notiz:\n\nBitte Rampe 2 benutzen, Hofhund ist angeleint."));
         assertTrue(d.getButton(AlertDialog.BUTTON_NEUTRAL).isEnabled());
         assertEquals("Bitte Rampe 2 benutzen, Hofhund ist angeleint.", value("select note_text from note where ID_comp='1001'"));
+    }
+
+    @Test
+    public void photoTakenForAPhotoElementLandsInPhotos() throws Exception
+    {
+        loginCrm();
+        WebActivity web = openOrder("9001");
+        bridge(web).photo("Foto_8_8_0", "Foto Stall");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // the camera writes its picture to the file the screen handed over
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(context.getExternalFilesDir(null), out.getPath().substring("/files/".length()));
+        assertTrue(photo.getPath(), photo.getPath().contains("/1001/commissions/9001_QS/photos/8_8_0_"));
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(photo.exists());
+        String tech = value("select ID_com_tech from commission where ID_com=?", "9001");
+        assertEquals(1, count("select * from element where ID_com_tech=? and el_kind=8 and ID_el='FotoCount_8_8_0'", tech));
     }
 
     @Test
