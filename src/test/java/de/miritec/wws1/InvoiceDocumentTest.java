@@ -72,7 +72,7 @@ public class InvoiceDocumentTest extends AppTest
 
     private MenuActivity menu()
     {
-        return TransportOrderTest.menuOf(MenuActivityTest.login(this, "mueller", "geheim1"), "1001");
+        return MenuActivityTest.openCustomer(MenuActivityTest.login(this, "mueller", "geheim1"), "1001");
     }
 
     /** Taps the list's row and returns the viewer intent the screen starts for the file. */

@@ -44,7 +44,7 @@ public class TransportOrderTest extends AppTest
     /** Customer 1001 → menu row 3 → transport list (doTrans) → "+" → TransActivity with the order typed in. */
     private TransActivity orderForm(MainActivity main)
     {
-        MenuActivity menu = menuOf(main, "1001");
+        MenuActivity menu = MenuActivityTest.openCustomer(main, "1001");
         waitFor(() -> count("select * from animal_group") > 0);
         MenuActivityTest.tapRow(menu, 3);
         ListActivity animals = next(menu, ListActivity.class);
@@ -58,15 +58,6 @@ public class TransportOrderTest extends AppTest
         ((EditText) trans.findViewById(R.id.wws1_trans_comment)).setText("Rampe 3");
         ((CheckBox) trans.findViewById(R.id.wws1_trans_callback)).setChecked(true);
         return trans;
-    }
-
-    /** The customer's menu once the list is loaded; the DB button is pressed when the start has not loaded it. */
-    static MenuActivity menuOf(MainActivity main, String id)
-    {
-        waitFor(() -> MainActivity.loginSuccess > 0 && MainActivity.dataAdapter != null);
-        if (MainActivity.isProceedMANDL == 0 && MainActivity.dataAdapter.getCount() == 0)
-            main.saveMainList(null);
-        return MenuActivityTest.openCustomer(main, id);
     }
 
     private static int count(String sql)
