@@ -6024,8 +6024,8 @@ public void onBackPressed() {
             setEndlessProgressInvisible();
             isProceedMANDL = 0;
 
-            // Only the task of the current instance may move 2 to 3, and saveMainList runs only if
-            // determineClientActualization returns true.
+            // Only the task of the current instance may move 2 to 3, once logged in (else the login
+            // receiver does it), and saveMainList runs only if determineClientActualization returns true.
             if (firstLoginAndListReady == 2 && loginSuccess > 0 && MainActivity.appInstance.equals(appInstance)) {
                 firstLoginAndListReady = 3;
                 if (determineClientActualization()) {
