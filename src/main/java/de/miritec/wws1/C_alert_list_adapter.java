@@ -327,7 +327,7 @@ public class C_alert_list_adapter extends BaseAdapter implements SectionIndexer 
 								buf_status.equals("1") == false && 
 								CommonTools.isOnline(activity) == true
 							) {
-									MainActivity.getLogin(activity, 38, "streamEvent_NOTIZ_single", null, listarrayOrig.get(bufPos).IDCompany_of_mandant);
+									MainActivity.getLogin(activity, 38, "streamEvent_NOTIZ_single", null, listarray.get(bufPos).IDCompany_of_mandant);
 							}
 						}
 

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -15,8 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,12 +87,31 @@ public class MapActivityTest extends AppTest
             if (((C_mandant_list_adapter) list.getAdapter().getItem(i)).mandant_name.equals("Hof Meyer"))
                 meyer = ((C_mandant_list_adapter) list.getAdapter().getItem(i)).IDComp_tech;
         ((MapActivity.JSInterface) shadowOf(web).getJavascriptInterface("X1")).do_send(meyer);
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog contacts = ShadowDialog.getLatestDialog();
         CustomerListTest.tapContact("Aktionen", 0);
         CustomerListTest.tapContact("GoMainMenu", R.id.wws1_layout_alert_list_row_action);
         c.windowFocusChanged(true);
         assertTrue(map.isFinishing());
         assertEquals(1, MainActivity.doMainBehaviour);
         assertEquals("Hof Meyer", MainActivity.listMandantName);
+
+        // two pins: unfolding the second company's header fetches that company's note (option 33 "current")
+        C_mandant_list_adapter schulte = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((C_mandant_list_adapter) list.getAdapter().getItem(i)).mandant_name.equals("Schulte Agrar"))
+                schulte = (C_mandant_list_adapter) list.getAdapter().getItem(i);
+        MainActivity.handleMemVar(context, 1, 1, 33, "2", null);
+        List<String> fetched = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context ctx, Intent i) { fetched.add(i.getStringExtra("0")); }
+        }, new IntentFilter("streamEvent_NOTIZ_single_ready"));
+        ((MapActivity.JSInterface) shadowOf(web).getJavascriptInterface("X1")).do_send(meyer + "|" + schulte.IDComp_tech);
+        waitFor(() -> ShadowDialog.getLatestDialog() != contacts);
+        CustomerListTest.tapContact("Schulte Agrar", 0);
+        waitFor(() -> !fetched.isEmpty());
+        assertEquals(List.of(schulte.IDMandant), fetched);
     }
 }
