@@ -5102,6 +5102,8 @@ public void onBackPressed() {
             ID_com_tech = c.getString(c.getColumnIndex("ID_com_tech")).trim();
             String com_IDComp = c.getString(c.getColumnIndex("ID_comp")).trim();
             com_CheckTyp = c.getString(c.getColumnIndex("com_CheckTyp")).trim();
+            // photos and signatures are looked up under the order's customer
+            listMandantID = com_IDComp;
 
             // The base URL points into the asset folder, so relative links in the checklist HTML
             // resolve against WWS1_checklist.

@@ -390,8 +390,6 @@ public class WebActivity extends Activity {
 		C_Lib_DialogText2Buttons dialog = new C_Lib_DialogText2Buttons(this) {
 			@Override
 			protected void doButton2() {
-				// Der Upload sucht Fotos und Unterschriften unter listMandantID
-				MainActivity.listMandantID = IDMandant;
 				((MainActivity) MainActivity.mainActivityInstance).uploadCheck(ID_com);
 				isUploaded = true;
 				doFinish(null);

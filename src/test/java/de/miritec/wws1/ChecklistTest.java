@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.database.Cursor;
 import android.os.Looper;
@@ -21,10 +22,12 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import de.miritec.library.common.C_CaptureSignatureView;
@@ -196,11 +199,28 @@ public class ChecklistTest extends AppTest
         assertTrue(signs[0].length() > 0);
     }
 
+    static void jpeg(String folder, String name) throws Exception
+    {
+        File dir = new File(MainActivity.PATH_MANDANT + "1001" + MainActivity.PATH_SUB_COMMISSIONS + "9001_QS" + folder);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name)))
+        {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Issue 20: the upload sends the order's own photo, signature and agreement, whichever customer was tapped last. */
     @Test
-    public void listRefreshUploadsOnlyOlderChangedOrdersThroughTheBridge()
+    @Config(shadows = MapActivityTest.RecordingWebView.class)
+    public void listRefreshUploadsOnlyOlderChangedOrdersThroughTheBridge() throws Exception
     {
         loginCrm();
         MainActivity.db.execSQL("update commission set com_DT_file='changed' where ID_com='9001'");
+        String tech = value("select ID_com_tech from commission where ID_com=?", "9001");
+        MainActivity.db.execSQL("insert into element values ('s1','Sign_7_16_0','c1',?,9,'Sign','',0,'1|','','')", new Object[]{tech});
+        jpeg(MainActivity.PATH_SUB_PHOTOS, "8_8_0_1.jpg");
+        jpeg(MainActivity.PATH_SUB_SIGNS, "7_16_0_1.jpg");
+        MainActivity.listMandantID = "1002";
         WebView hidden = main.findViewById(R.id.wws1_web_webview_upload);
         ShadowWebView shadow = shadowOf(hidden);
 
@@ -214,7 +234,11 @@ public class ChecklistTest extends AppTest
         shadow.getWebViewClient().onPageFinished(hidden, "file:///android_asset/WWS1_checklist/crm.html");
         assertEquals("javascript: actualizeHTML();", shadow.getLastLoadedUrl());
         MainActivity.JSInterface x1 = (MainActivity.JSInterface) shadow.getJavascriptInterface("X1");
+        MapActivityTest.RecordingWebView.urls.clear();
         x1.actualizeHTML();
         waitFor(() -> "javascript: do_upload();".equals(shadow.getLastLoadedUrl()));
+        String calls = String.join("\n", MapActivityTest.RecordingWebView.urls);
+        assertTrue(calls, calls.contains("do_upload_append('foto_1001_9001_8_8_0'")
+                && calls.contains("do_upload_append('sign_1001_9001_7_16_0'") && calls.contains("do_upload_agreed('signagreed_1001_9001_7_16_0'"));
     }
 }
