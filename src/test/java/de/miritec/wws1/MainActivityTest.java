@@ -119,12 +119,19 @@ public class MainActivityTest extends AppTest
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent web = ReportActivityTest.next(main, WebActivity.class).getIntent();
+        WebActivity checklist = ReportActivityTest.next(main, WebActivity.class);
+        Intent web = checklist.getIntent();
         String id = web.getStringExtra("ID_com");
-        assertEquals(1, count("commission", "ID_com=? and ID_comp='1009' and com_CheckTyp='NK'", id));
+        assertEquals(1, count("commission", "ID_com=? and ID_comp='1009' and com_CheckTyp='B' and com_HTML like '%Ansprechpartner erfasst?%'", id));
         assertEquals("Neukunde", web.getStringExtra("HeaderText"));
         assertEquals("", web.getStringExtra("ID_com_tech"));
         assertTrue(web.getStringExtra("body").contains("Ansprechpartner erfasst?"));
+
+        // an answer lands under the order (WebActivity found its ID_com_tech), going back marks it changed
+        ChecklistTest.bridge(checklist).setData("f3=1", "f3", 4, "1", "1", "Ansprechpartner erfasst? ja nein");
+        assertEquals(1, count("element", "el_val='1' and ID_com_tech=(select ID_com_tech from commission where ID_com=?)", id));
+        checklist.doFinish(null);
+        assertEquals(1, count("commission", "ID_com=? and com_DT_file='changed'", id));
         mainController.pause().stop().destroy();   // its list must not lay out against the next test's static listView
     }
 
