@@ -33,6 +33,7 @@ public class CurlView extends View implements View.OnTouchListener, CurlRenderer
     private final int[] pageIndex = {-1, -1};
     private final Paint paint = new Paint();
     private float downX;
+    private int backgroundColor = 0xFF000000;
 
     private final Runnable frame = new Runnable() {
         @Override
@@ -126,9 +127,17 @@ public class CurlView extends View implements View.OnTouchListener, CurlRenderer
         reload();
     }
 
+    /** Wie die Zeichenfläche des Renderers: die Farbe ohne Transparenz, darunter Liegendes bleibt verdeckt */
+    @Override
+    public void setBackgroundColor(int color) {
+        backgroundColor = color | 0xFF000000;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.drawColor(backgroundColor);
         if (pageProvider == null) return;
         float left = getWidth() * margins.left;
         float top = getHeight() * margins.top;
