@@ -1,10 +1,13 @@
 package de.miritec.wws1;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +67,15 @@ public abstract class AppTest
         ActivityController<MainActivity> controller = mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         return controller.get();
+    }
+
+    /** Asserts that the control is shown whole inside the window, wide enough to tap (32 dp), and returns it. */
+    protected static View onScreen(View v)
+    {
+        Rect r = new Rect();
+        assertTrue(v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()
+                && v.getWidth() >= 32 * v.getResources().getDisplayMetrics().density);
+        return v;
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

@@ -101,7 +101,7 @@ public class CustomerListTest extends AppTest
     {
         mainWithList();
         assertEquals(6, list.getAdapter().getCount());
-        main.activateLoupe(null);
+        onScreen(main.findViewById(R.id.main_loupe)).performClick();
         SearchView search = main.findViewById(R.id.wws1_main_loupe_edit);
         assertEquals(View.VISIBLE, search.getVisibility());
 

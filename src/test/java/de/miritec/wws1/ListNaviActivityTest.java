@@ -55,7 +55,7 @@ public class ListNaviActivityTest extends AppTest
     public void offlineSwitchShowsOnlyStoredReports()
     {
         ListNaviActivity navi = openCattle();
-        navi.showWhatOnline(null);
+        onScreen(navi.findViewById(R.id.wws_list_navi_online_click)).performClick();
         assertEquals(View.VISIBLE, navi.findViewById(R.id.wws_list_navi_online_click_disabled).getVisibility());
 
         // no request: nothing stored yet, so the header tells there is no data
@@ -65,7 +65,7 @@ public class ListNaviActivityTest extends AppTest
         assertEquals(0, DatabaseUtils.queryNumEntries(MainActivity.db, "report", "IDCompany='1003' and rep_kind=1"));
         assertFalse(ListNaviActivity.imagePrev.isEnabled());
 
-        navi.showWhatOnline(null);
+        onScreen(navi.findViewById(R.id.wws_list_navi_online_click_disabled)).performClick();
         assertEquals(View.VISIBLE, navi.findViewById(R.id.wws_list_navi_online_click).getVisibility());
         int from = scripts(navi.mWebView).size();
         pageFinished(navi.mWebView);

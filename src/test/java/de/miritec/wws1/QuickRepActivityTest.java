@@ -18,6 +18,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -62,6 +63,12 @@ public class QuickRepActivityTest extends AppTest
         assertTrue(QuickRepActivity.imagePDF.isEnabled());
         quick.doPDF(0);
         waitFor(pdf::exists);
+
+        // refresh page: the shown report is fetched again, the paging waits for it
+        onScreen(quick.findViewById(R.id.wws1_quickrep__actualize_page)).performClick();
+        assertEquals(quick.getString(R.string.wws1_quick_rep_actualize_page_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(QuickRepActivity.imagePrev.isEnabled());
+        waitFor(() -> QuickRepActivity.imagePrev.isEnabled());
     }
 
     @Test
@@ -92,7 +99,7 @@ public class QuickRepActivityTest extends AppTest
         View online = quick.findViewById(R.id.wws_quickrep_online_click), onlineOff = quick.findViewById(R.id.wws_quickrep_online_click_disabled);
         assertEquals(View.VISIBLE, online.getVisibility());
 
-        quick.showWhatOnline(null);
+        onScreen(online).performClick();
         assertEquals("1", MainActivity.handleMemVar(context, 0, 1, 22, null, ""));
         assertEquals(View.VISIBLE, onlineOff.getVisibility());
         assertEquals(View.GONE, online.getVisibility());

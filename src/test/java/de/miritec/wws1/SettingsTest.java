@@ -24,8 +24,9 @@ public class SettingsTest extends AppTest
     {
         saveUser(user, password);
         MainActivity main = launch();
-        waitFor(() -> MainActivity.loginSuccess > 0 && !MainActivity.getStatusValue(context, 11).isEmpty());   // STATU da
-        main.findViewById(R.id.main_menu).performClick();
+        waitFor(() -> MainActivity.loginSuccess > 0 && !MainActivity.getStatusValue(context, 11).isEmpty()   // STATU da
+                && main.findViewById(R.id.main_menu).isShown());
+        onScreen(main.findViewById(R.id.main_menu)).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(UserActivity.class, intent).setup();

@@ -68,7 +68,7 @@ public class UserActivityTest extends AppTest
         saveUser("mueller", "falsch");
         MainActivity main = start();
         waitFor(() -> MainActivity.loginSuccess == -1);
-        main.findViewById(R.id.main_menu).performClick();
+        onScreen(main.findViewById(R.id.main_menu)).performClick();
         UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         String hotline = MainActivity.handleMemVar(context, 0, 1, 13, null, "");
         for (int i = 1; i <= 3; i++)
@@ -95,8 +95,8 @@ public class UserActivityTest extends AppTest
     {
         saveUser("mueller", "geheim1");
         MainActivity main = start();
-        waitFor(() -> MainActivity.loginSuccess == 2);
-        main.findViewById(R.id.main_menu).performClick();
+        waitFor(() -> MainActivity.loginSuccess == 2 && main.findViewById(R.id.main_menu).isShown());
+        onScreen(main.findViewById(R.id.main_menu)).performClick();
         UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         user.findViewById(R.id.buttonreset).performClick();
