@@ -47,6 +47,15 @@ public class MapActivityTest extends AppTest
         }
     }
 
+    /** The customer of Main's list with that name. */
+    static C_mandant_list_adapter customer(ListView list, String name)
+    {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((C_mandant_list_adapter) list.getAdapter().getItem(i)).mandant_name.equals(name))
+                return (C_mandant_list_adapter) list.getAdapter().getItem(i);
+        throw new AssertionError("no customer " + name);
+    }
+
     @Test
     public void locatedCustomersArePinnedCountedAndOpenTheirMenu()
     {
@@ -82,10 +91,7 @@ public class MapActivityTest extends AppTest
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("2 ") && ShadowToast.getTextOfLatestToast().contains(" 33 "));
 
         // Pin angetippt -> Kontaktdialog mit "Hauptmenue" -> zurueck zu Main, das den Betrieb oeffnet
-        String meyer = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (((C_mandant_list_adapter) list.getAdapter().getItem(i)).mandant_name.equals("Hof Meyer"))
-                meyer = ((C_mandant_list_adapter) list.getAdapter().getItem(i)).IDComp_tech;
+        String meyer = customer(list, "Hof Meyer").IDComp_tech;
         ((MapActivity.JSInterface) shadowOf(web).getJavascriptInterface("X1")).do_send(meyer);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog contacts = ShadowDialog.getLatestDialog();
@@ -97,10 +103,7 @@ public class MapActivityTest extends AppTest
         assertEquals("Hof Meyer", MainActivity.listMandantName);
 
         // two pins: unfolding the second company's header fetches that company's note (option 33 "current")
-        C_mandant_list_adapter schulte = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (((C_mandant_list_adapter) list.getAdapter().getItem(i)).mandant_name.equals("Schulte Agrar"))
-                schulte = (C_mandant_list_adapter) list.getAdapter().getItem(i);
+        C_mandant_list_adapter schulte = customer(list, "Schulte Agrar");
         MainActivity.handleMemVar(context, 1, 1, 33, "2", null);
         List<String> fetched = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver()
