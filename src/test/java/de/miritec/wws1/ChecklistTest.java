@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -31,6 +33,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import de.miritec.library.common.C_CaptureSignatureView;
+import de.miritec.wws1.db.C_DB_WWS1;
 
 /** J30 CRM checklist orders (TrAufActivity, uploader), issue 13 WebActivity, J31 SignActivity. */
 public class ChecklistTest extends AppTest
@@ -150,6 +153,19 @@ public class ChecklistTest extends AppTest
         assertTrue(CustomerListTest.noteText(d).getText().toString().endsWith("Notiz:\n\nBitte Rampe 2 benutzen, Hofhund ist angeleint."));
         assertTrue(d.getButton(AlertDialog.BUTTON_NEUTRAL).isEnabled());
         assertEquals("Bitte Rampe 2 benutzen, Hofhund ist angeleint.", value("select note_text from note where ID_comp='1001'"));
+    }
+
+    /** Issue 28: deleting a criterion's only element takes the criterion with it. */
+    @Test
+    public void singleElementDeleteTakesItsCriterion()
+    {
+        C_DB_WWS1 helper = new C_DB_WWS1(context);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("insert into criterion values ('c1','f1','f1','t1','Bestandsregister aktuell?',4,0,'','',0,'')");
+        db.execSQL("insert into element values ('e1','f1=1','c1','t1',4,'','1',0,'','','')");
+        assertEquals(3, (int) helper.del_element_single(context, db, "e1"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "criterion"));
+        helper.close();
     }
 
     @Test

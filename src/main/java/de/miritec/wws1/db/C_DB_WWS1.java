@@ -1659,7 +1659,7 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
             cur.moveToFirst();
             if (cur.getString(cur.getColumnIndex("ID_el_tech")).equals(el_id_tech))
             {
-                ID_crit_tech = cur.getString(cur.getColumnIndex("ID_el_tech"));
+                ID_crit_tech = cur.getString(cur.getColumnIndex("ID_crit_tech"));
                 ok = true;
             }
         }
