@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -155,9 +156,9 @@ public class ChecklistTest extends AppTest
         assertEquals("Bitte Rampe 2 benutzen, Hofhund ist angeleint.", value("select note_text from note where ID_comp='1001'"));
     }
 
-    /** Issue 28: deleting a criterion's only element takes the criterion with it. */
+    /** Issue 28: deleting a criterion's only element takes the criterion with it; deleting all notes takes a company's two. */
     @Test
-    public void singleElementDeleteTakesItsCriterion()
+    public void singleElementDeleteTakesItsCriterionAndNoteDeleteAllTakesEveryNote()
     {
         C_DB_WWS1 helper = new C_DB_WWS1(context);
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -165,6 +166,11 @@ public class ChecklistTest extends AppTest
         db.execSQL("insert into element values ('e1','f1=1','c1','t1',4,'','1',0,'','','')");
         assertEquals(3, (int) helper.del_element_single(context, db, "e1"));
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "criterion"));
+
+        for (String[] n : new String[][]{{"n1", "1001"}, {"n2", "1001"}, {"n3", "1002"}})
+            db.execSQL("insert into note (ID_note_tech, ID_comp, note_text) values (?,?,'Tor klemmt')", n);
+        assertEquals(3, (int) helper.updt_note(context, 5, db, new ContentValues()));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "note"));
         helper.close();
     }
 

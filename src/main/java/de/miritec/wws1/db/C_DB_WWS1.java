@@ -1356,7 +1356,7 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
 
                 for (count = 0; count < wert.length; count ++)
                 {
-                    if (db.delete("note", "ID_comp=?", new String[]{wert[count].get("ID_comp").toString()}) > 0)
+                    if (db.delete("note", mode == 3 ? "ID_comp=?" : "ID_note_tech=?", new String[]{wert[count].getAsString(mode == 3 ? "ID_comp" : "ID_note_tech")}) > 0)
                     {
                         return_value = 3;
                     }
