@@ -2035,6 +2035,7 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
             if (cursor2.moveToFirst()) {
                 values.put("c_hasopencomm", cursor2.getString(cursor2.getColumnIndex("cnt")));
             }
+            cursor2.close();
         }
         catch (Exception e)
         {
