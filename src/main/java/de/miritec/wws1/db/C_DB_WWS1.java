@@ -1856,6 +1856,7 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
                 if (cursor.getCount() != 0)
                 {
                     DisplayTools.showToastInMainThread(context, context.getString(R.string.db_error_client_2),true);
+                    cursor.close();
                     return -2;
                 }
             }
@@ -1865,6 +1866,7 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
                 if (cursor.getCount() == 0)
                 {
                     DisplayTools.showToastInMainThread(context, context.getString(R.string.db_error_client_3),true);
+                    cursor.close();
                     return -3;
                 }
             }
