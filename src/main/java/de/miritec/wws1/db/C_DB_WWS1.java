@@ -780,8 +780,10 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
                 // criterion does exist already
                 return_value = -2;
                 Toast.makeText(context,context.getString(R.string.db_error_criterion_2),Toast.LENGTH_LONG).show();
+                temp_cur.close();
                 return return_value;
             }
+            temp_cur.close();
         }
 
         values = new ContentValues();
