@@ -64,6 +64,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService
             values.put("notification_message", remoteMessage.getData().get("msg_message"));
             // Kind 1 inserts a new row. The broadcast below is sent whatever this call returns.
             updt_notification(1, sqLiteDatabaseWWS1, values);
+            dbwws1.close();
             //inform current running activity that a new notification is available
             Intent intent = new Intent("notificationReceived");
             // Sent after the insert, so a receiver that reloads the table already finds the new
