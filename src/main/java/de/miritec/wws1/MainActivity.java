@@ -3050,7 +3050,7 @@ public void onBackPressed() {
 		// Navigation is only decided with a loaded list, a login above 0 and demo3 equal to 0.
 		// Otherwise intent is 0, which falls to the default branch.
 		if (dataAdapter != null && dataAdapter.aListOrig.size() != 0 && loginSuccess > 0 && demo3 == 0) {
-			if (dataAdapter.aListOrig.size() == 0) {
+			if (dataAdapter.aListOrig.size() == 1) {
 				bufAdapter = dataAdapter.aListOrig.get(0);
 				listMandantPos = 0;
 				if (pOutIAct != -1)
