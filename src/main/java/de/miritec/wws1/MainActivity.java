@@ -1499,6 +1499,7 @@ public class MainActivity extends Activity {
                         }
                     }
                 }
+                cursor.close();
             }
         }
         catch (Exception e)
@@ -2692,6 +2693,7 @@ public void onBackPressed() {
 			MainActivity.listMandantNr = cursor.getString(cursor.getColumnIndex("c_custom_no"));
 			MainActivity.listMandantName = cursor.getString(cursor.getColumnIndex("c_name_company"));
 		}
+		cursor.close();
 		// The confirmation dialog only appears when online. Offline, the user is sent to the
 		// mobile data settings instead.
 		if (CommonTools.isOnline(context)) {
@@ -4086,6 +4088,7 @@ public void onBackPressed() {
                         cDB_WWS1.updt_note(context, 1, MainActivity.db, cv);
                     }
                 }
+                c.close();
 
 
                 boolean wantToCloseDialog = true;
@@ -4129,6 +4132,7 @@ public void onBackPressed() {
                 // Puts the cursor after the note text so typing continues at the end.
                 edittext.setSelection(edittext.getText().length());
             }
+            c_note.close();
             Button btnSaveNew = dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
             btnSaveNew.setEnabled(true);
         }
@@ -4292,6 +4296,7 @@ public void onBackPressed() {
                 contacts.add(new C_alert_list_data_adapter(UUID.randomUUID().toString(), "Note", "Note", "", 0, listPos, false,
                         idCompTech, 7, idCompany));
             }
+            cursor.close();
         } else {
             // Kundendaten
             Cursor cursor = db.query("client", null, "IDCompany=?", new String[]{idCompany}, null, null, null);
@@ -5702,6 +5707,7 @@ public void onBackPressed() {
 								hasSign=true;
 							}
 						}
+						cElement54.close();
 						setFileListSign(ID_com, hasSign, com_CheckTyp);
 						webView.loadUrl("javascript: do_upload();");
 					}
