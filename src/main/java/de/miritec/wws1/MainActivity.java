@@ -5509,9 +5509,9 @@ public void onBackPressed() {
                 cupds_note.put("note_who",  n1_DT);//Von
 
 
-                // The cursor stays open after onReceive returns, because doButton1 of the dialog
-                // still reads note_DT, note_who and note_text from it. Only the first matching row
-                // is used.
+                // When the notes differ, the cursor stays open after onReceive returns, because
+                // doButton1 of the dialog still reads note_DT, note_who and note_text from it; a
+                // dialog button closes it. Only the first matching row is used.
                 Cursor cNote = db.query("note", new String[]{"note_text","note_DT","note_who"}, "id_comp=?", new String[]{bundle.getString("0")},null,null,null);
                 if (cNote.moveToFirst()) {//Notiz neu ?
                     // The local note counts as unchanged only when both the text and note_who
@@ -5529,6 +5529,7 @@ public void onBackPressed() {
                                 et_note.setText(cNote.getString(cNote.getColumnIndex("note_DT")).trim()+"\n"+
                                         cNote.getString(cNote.getColumnIndex("note_who")).trim()+"\n"+
                                         "Notiz:\n\n"+cNote.getString(cNote.getColumnIndex("note_text")).trim());
+                                cNote.close();
                                 et_note.setSelection(et_note.getText().length());
                                 // In every branch the negative and neutral buttons are enabled
                                 // only once the note text has been filled in.
@@ -5539,6 +5540,7 @@ public void onBackPressed() {
                             @Override
                             protected void doButton2() {
                                 // ist perfekt vorbereitet siehe cupds_note vorn
+                                cNote.close();
                                 cDB_WWS1.updt_note(MainActivity.this.activity, 2, db, cupds_note);
                                 EditText et_note = alertDlg.findViewById(R.id.wws1_layout_alert_list_row_info__text);
                                 et_note.setText("Wann: "+(bundle.getString("1").split("\\|").length>=2? bundle.getString("1").split("\\|")[1].trim():"")+"\n"+
@@ -5559,6 +5561,7 @@ public void onBackPressed() {
                                 "Nein","Ja");
 
                     } else {
+                        cNote.close();
                         // Notiz is bereits auf dem Server vorhanden und auch auf dem Geraet in gleicher Form
                         EditText et_note = alertDlg.findViewById(R.id.wws1_layout_alert_list_row_info__text);
                         et_note.setText("Wann: "+n1_who+"\n"+
@@ -5569,6 +5572,7 @@ public void onBackPressed() {
                         alertDlg.getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(true);
                     }
                 } else {// Notiz auf Server neu
+                    cNote.close();
                     // Mode 1 is used here because no row exists yet for this ID_comp.
                     cDB_WWS1.updt_note(activity, 1, db, cupds_note);
                     EditText et_note = alertDlg.findViewById(R.id.wws1_layout_alert_list_row_info__text);
