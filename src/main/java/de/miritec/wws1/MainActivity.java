@@ -3266,9 +3266,10 @@ public void onBackPressed() {
         boolean ret = false;
         // calculate actual day and month and year
         final Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
 
         Calendar dateActualization = Calendar.getInstance();
 
@@ -3291,6 +3292,7 @@ public void onBackPressed() {
             dateActualization.set(Integer.parseInt(items[0]),
                     Integer.parseInt(items[1]) - 1,
                     Integer.parseInt(items[2]), 0, 0, 0);
+            dateActualization.set(Calendar.MILLISECOND, 0);
 
             // get actualization intervall for all mandants
             // check only, if at least 1 client is in the list
