@@ -792,8 +792,10 @@ public class MainActivity extends Activity {
                             values.put("cp_order", unregistered);
                             MainActivity.cDB_WWS1.updt_client_prop(MainActivity.this.context, 2, MainActivity.db, values);
                         }
-                        if (aString.length == 1 && MainActivity.aListMandantID4Report.contains(aString[0]))
-                            MainActivity.aListMandantID4Report.remove(MainActivity.aListMandantID4Report.indexOf(aString[0]));
+                        synchronized (MainActivity.aListMandantID4Report) {
+                            if (aString.length == 1 && MainActivity.aListMandantID4Report.contains(aString[0]))
+                                MainActivity.aListMandantID4Report.remove(MainActivity.aListMandantID4Report.indexOf(aString[0]));
+                        }
 
                         if (!MainActivity.this.newcust) {
                             Intent readyIntent = CastTools.putArrayInIntent(new Intent("streamEvent_CRMLM_ready"), aString);
@@ -928,8 +930,10 @@ public class MainActivity extends Activity {
                             if (MainActivity.loginSuccess != 3 && MainActivity.loginSuccess != 4)
                                 MainActivity.cDB_WWS1.updt_client_prop(MainActivity.this.context, 2, MainActivity.db, values);
                         }
-                        if (aString.length == 1 && MainActivity.aListMandantID4Report.contains(aString[0]))
-                            MainActivity.aListMandantID4Report.remove(MainActivity.aListMandantID4Report.indexOf(aString[0]));
+                        synchronized (MainActivity.aListMandantID4Report) {
+                            if (aString.length == 1 && MainActivity.aListMandantID4Report.contains(aString[0]))
+                                MainActivity.aListMandantID4Report.remove(MainActivity.aListMandantID4Report.indexOf(aString[0]));
+                        }
 
                         MainActivity.db.execSQL("update client set c_hasopencomm = (select count(*) cnt from commission cm where cm.id_comp = client.idcompany and cm.com_status in ('in Bearbeitung', 'in verwerking', 'offen', 'in afwachting'))");
                         Intent readyIntent = CastTools.putArrayInIntent(new Intent("streamEvent_CRMLF_ready"), aString);
@@ -2428,8 +2432,10 @@ public void onBackPressed() {
 
 						if (param == null || param.length == 0) {
 							myStream.aString = new String[]{mandantID};
-							if (!aListMandantID4Report.contains(mandantID)) {
-								aListMandantID4Report.add(mandantID);
+							synchronized (aListMandantID4Report) {
+								if (!aListMandantID4Report.contains(mandantID)) {
+									aListMandantID4Report.add(mandantID);
+								}
 							}
 						} else {
 							myStream.aString = (param.length >= 2 ? new String[]{mandantID, param[0], param[1], param[2]} : new String[]{mandantID, param[0], ""});
