@@ -2497,7 +2497,7 @@ public void onBackPressed() {
 					}
 					myStream.execute(new URL[]{aURL});
 				} else {
-					if (streamEvent == "postData_CRM") {
+					if ("postData_CRM".equals(streamEvent)) {
 						Intent intent = new Intent(streamEvent);
 						intent.putExtra("url", aURL);
 						LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
