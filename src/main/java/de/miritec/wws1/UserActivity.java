@@ -153,6 +153,8 @@ public class UserActivity extends Activity {
 	@Override
     protected void onStart() {
     	super.onStart();    	
+    	// Off while the fields are refilled, also when the user returns from another page.
+    	doCheckKeyEvent = false;
         EditText name = (EditText) findViewById(R.id.user_name_input);
 	    name.setText(MainActivity.handleMemVar(this, 0, 1, 4, "", ""));
 	    EditText pass = (EditText) findViewById(R.id.user_password_input);
