@@ -1073,6 +1073,11 @@ public class TrAufActivity extends Activity {
 						array_list, CustomerInfo.get(i), c_kind);
 
 			Cursor cursor = MainActivity.db.query("client", null, "IDCompany=?", new String[] { ID }, null, null, null);
+			// Every entry below reads the client row, so a client without one gets no entries.
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				continue;
+			}
 			// sContact is set only when loginSuccess is below 0; it is then put in front of the
 			// marketer entry added after the last client.
 			if (MainActivity.loginSuccess > -1) {
