@@ -353,6 +353,7 @@ public class TrAufActivity extends Activity {
 						C_trauf_list_adapter tmp = new C_trauf_list_adapter(IDComp_tech, IDCompany, c_name_company, c_loc, isMail, isPhone, com_kind, c_kind, c_kind_sub, 0, ID_com_tech, ID_com, HTML, CheckTyp, "", "", com_DT, status_upload1);
 						aList.add(tmp);
 					}
+					cursor.close();
 				} while (cursor_main.moveToNext());
 			} else
 				clearDataAdapter(TrAufActivity.currentActivity);
