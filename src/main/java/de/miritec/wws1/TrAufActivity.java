@@ -647,7 +647,7 @@ public class TrAufActivity extends Activity {
 					public void onClick(View v) {
 						ImageView iv = (ImageView) v;
 						C_trauf_list_adapter item = (C_trauf_list_adapter) iv.getTag();
-						call_mail(item, position);
+						call_mail(item, aList.indexOf(item));
 					}
 				});
 				holder.imageNote = (ImageView) convertView.findViewById(R.id.wws1_trauf_list_image_note);
@@ -655,14 +655,14 @@ public class TrAufActivity extends Activity {
 					public void onClick(View v) {
 						ImageView ib = (ImageView) v;
 						C_trauf_list_adapter item = (C_trauf_list_adapter) ib.getTag();
-						call_Phone(item, position);
+						call_Phone(item, aList.indexOf(item));
 					}
 				});
 				holder.imageNote.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						ImageView ib = (ImageView) v;
 						C_trauf_list_adapter item = (C_trauf_list_adapter) ib.getTag();
-						showNote(context,item, position);
+						showNote(context,item, aList.indexOf(item));
 					}
 				});
 
