@@ -741,6 +741,7 @@ public class TrAufActivity extends Activity {
 							new String[] { "ID_com_tech" },
 							"ID_com_tech=?",
 							new String[] { item.ID_com_tech }, null, null, null);
+					Cursor_.close();
 					showCom(position);
 
 				}
@@ -1515,6 +1516,7 @@ public class TrAufActivity extends Activity {
 								MainActivity.cDB_WWS1.updt_note( context, 1, MainActivity.db, stream);
 							}
 						}
+						cursor.close();
 						valueChanged = true;
 
 						if (valueChanged)
@@ -1546,6 +1548,7 @@ public class TrAufActivity extends Activity {
 				// Places the cursor at the end so typing continues after the stored note.
 				textView.setSelection(textView.getText().length());
 			}
+			cursor.close();
 
 			alertDlg.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
 		} else {
