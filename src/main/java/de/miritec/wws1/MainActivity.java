@@ -792,8 +792,10 @@ public class MainActivity extends Activity {
                             values.put("cp_order", unregistered);
                             MainActivity.cDB_WWS1.updt_client_prop(MainActivity.this.context, 2, MainActivity.db, values);
                         }
-                        if (aString.length == 1 && MainActivity.aListMandantID4Report.contains(aString[0]))
-                            MainActivity.aListMandantID4Report.remove(MainActivity.aListMandantID4Report.indexOf(aString[0]));
+                        synchronized (MainActivity.aListMandantID4Report) {
+                            if (aString.length == 1 && MainActivity.aListMandantID4Report.contains(aString[0]))
+                                MainActivity.aListMandantID4Report.remove(MainActivity.aListMandantID4Report.indexOf(aString[0]));
+                        }
 
                         if (!MainActivity.this.newcust) {
                             Intent readyIntent = CastTools.putArrayInIntent(new Intent("streamEvent_CRMLM_ready"), aString);
@@ -928,8 +930,10 @@ public class MainActivity extends Activity {
                             if (MainActivity.loginSuccess != 3 && MainActivity.loginSuccess != 4)
                                 MainActivity.cDB_WWS1.updt_client_prop(MainActivity.this.context, 2, MainActivity.db, values);
                         }
-                        if (aString.length == 1 && MainActivity.aListMandantID4Report.contains(aString[0]))
-                            MainActivity.aListMandantID4Report.remove(MainActivity.aListMandantID4Report.indexOf(aString[0]));
+                        synchronized (MainActivity.aListMandantID4Report) {
+                            if (aString.length == 1 && MainActivity.aListMandantID4Report.contains(aString[0]))
+                                MainActivity.aListMandantID4Report.remove(MainActivity.aListMandantID4Report.indexOf(aString[0]));
+                        }
 
                         MainActivity.db.execSQL("update client set c_hasopencomm = (select count(*) cnt from commission cm where cm.id_comp = client.idcompany and cm.com_status in ('in Bearbeitung', 'in verwerking', 'offen', 'in afwachting'))");
                         Intent readyIntent = CastTools.putArrayInIntent(new Intent("streamEvent_CRMLF_ready"), aString);
@@ -1499,6 +1503,7 @@ public class MainActivity extends Activity {
                         }
                     }
                 }
+                cursor.close();
             }
         }
         catch (Exception e)
@@ -2427,8 +2432,10 @@ public void onBackPressed() {
 
 						if (param == null || param.length == 0) {
 							myStream.aString = new String[]{mandantID};
-							if (!aListMandantID4Report.contains(mandantID)) {
-								aListMandantID4Report.add(mandantID);
+							synchronized (aListMandantID4Report) {
+								if (!aListMandantID4Report.contains(mandantID)) {
+									aListMandantID4Report.add(mandantID);
+								}
 							}
 						} else {
 							myStream.aString = (param.length >= 2 ? new String[]{mandantID, param[0], param[1], param[2]} : new String[]{mandantID, param[0], ""});
@@ -2490,7 +2497,7 @@ public void onBackPressed() {
 					}
 					myStream.execute(new URL[]{aURL});
 				} else {
-					if (streamEvent == "postData_CRM") {
+					if ("postData_CRM".equals(streamEvent)) {
 						Intent intent = new Intent(streamEvent);
 						intent.putExtra("url", aURL);
 						LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -2692,6 +2699,7 @@ public void onBackPressed() {
 			MainActivity.listMandantNr = cursor.getString(cursor.getColumnIndex("c_custom_no"));
 			MainActivity.listMandantName = cursor.getString(cursor.getColumnIndex("c_name_company"));
 		}
+		cursor.close();
 		// The confirmation dialog only appears when online. Offline, the user is sent to the
 		// mobile data settings instead.
 		if (CommonTools.isOnline(context)) {
@@ -3050,7 +3058,7 @@ public void onBackPressed() {
 		// Navigation is only decided with a loaded list, a login above 0 and demo3 equal to 0.
 		// Otherwise intent is 0, which falls to the default branch.
 		if (dataAdapter != null && dataAdapter.aListOrig.size() != 0 && loginSuccess > 0 && demo3 == 0) {
-			if (dataAdapter.aListOrig.size() == 0) {
+			if (dataAdapter.aListOrig.size() == 1) {
 				bufAdapter = dataAdapter.aListOrig.get(0);
 				listMandantPos = 0;
 				if (pOutIAct != -1)
@@ -3264,9 +3272,10 @@ public void onBackPressed() {
         boolean ret = false;
         // calculate actual day and month and year
         final Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
 
         Calendar dateActualization = Calendar.getInstance();
 
@@ -3289,6 +3298,7 @@ public void onBackPressed() {
             dateActualization.set(Integer.parseInt(items[0]),
                     Integer.parseInt(items[1]) - 1,
                     Integer.parseInt(items[2]), 0, 0, 0);
+            dateActualization.set(Calendar.MILLISECOND, 0);
 
             // get actualization intervall for all mandants
             // check only, if at least 1 client is in the list
@@ -4086,6 +4096,7 @@ public void onBackPressed() {
                         cDB_WWS1.updt_note(context, 1, MainActivity.db, cv);
                     }
                 }
+                c.close();
 
 
                 boolean wantToCloseDialog = true;
@@ -4129,6 +4140,7 @@ public void onBackPressed() {
                 // Puts the cursor after the note text so typing continues at the end.
                 edittext.setSelection(edittext.getText().length());
             }
+            c_note.close();
             Button btnSaveNew = dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
             btnSaveNew.setEnabled(true);
         }
@@ -4292,6 +4304,7 @@ public void onBackPressed() {
                 contacts.add(new C_alert_list_data_adapter(UUID.randomUUID().toString(), "Note", "Note", "", 0, listPos, false,
                         idCompTech, 7, idCompany));
             }
+            cursor.close();
         } else {
             // Kundendaten
             Cursor cursor = db.query("client", null, "IDCompany=?", new String[]{idCompany}, null, null, null);
@@ -5504,9 +5517,9 @@ public void onBackPressed() {
                 cupds_note.put("note_who",  n1_DT);//Von
 
 
-                // The cursor stays open after onReceive returns, because doButton1 of the dialog
-                // still reads note_DT, note_who and note_text from it. Only the first matching row
-                // is used.
+                // When the notes differ, the cursor stays open after onReceive returns, because
+                // doButton1 of the dialog still reads note_DT, note_who and note_text from it; a
+                // dialog button closes it. Only the first matching row is used.
                 Cursor cNote = db.query("note", new String[]{"note_text","note_DT","note_who"}, "id_comp=?", new String[]{bundle.getString("0")},null,null,null);
                 if (cNote.moveToFirst()) {//Notiz neu ?
                     // The local note counts as unchanged only when both the text and note_who
@@ -5524,6 +5537,7 @@ public void onBackPressed() {
                                 et_note.setText(cNote.getString(cNote.getColumnIndex("note_DT")).trim()+"\n"+
                                         cNote.getString(cNote.getColumnIndex("note_who")).trim()+"\n"+
                                         "Notiz:\n\n"+cNote.getString(cNote.getColumnIndex("note_text")).trim());
+                                cNote.close();
                                 et_note.setSelection(et_note.getText().length());
                                 // In every branch the negative and neutral buttons are enabled
                                 // only once the note text has been filled in.
@@ -5534,6 +5548,7 @@ public void onBackPressed() {
                             @Override
                             protected void doButton2() {
                                 // ist perfekt vorbereitet siehe cupds_note vorn
+                                cNote.close();
                                 cDB_WWS1.updt_note(MainActivity.this.activity, 2, db, cupds_note);
                                 EditText et_note = alertDlg.findViewById(R.id.wws1_layout_alert_list_row_info__text);
                                 et_note.setText("Wann: "+(bundle.getString("1").split("\\|").length>=2? bundle.getString("1").split("\\|")[1].trim():"")+"\n"+
@@ -5554,6 +5569,7 @@ public void onBackPressed() {
                                 "Nein","Ja");
 
                     } else {
+                        cNote.close();
                         // Notiz is bereits auf dem Server vorhanden und auch auf dem Geraet in gleicher Form
                         EditText et_note = alertDlg.findViewById(R.id.wws1_layout_alert_list_row_info__text);
                         et_note.setText("Wann: "+n1_who+"\n"+
@@ -5564,6 +5580,7 @@ public void onBackPressed() {
                         alertDlg.getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(true);
                     }
                 } else {// Notiz auf Server neu
+                    cNote.close();
                     // Mode 1 is used here because no row exists yet for this ID_comp.
                     cDB_WWS1.updt_note(activity, 1, db, cupds_note);
                     EditText et_note = alertDlg.findViewById(R.id.wws1_layout_alert_list_row_info__text);
@@ -5702,6 +5719,7 @@ public void onBackPressed() {
 								hasSign=true;
 							}
 						}
+						cElement54.close();
 						setFileListSign(ID_com, hasSign, com_CheckTyp);
 						webView.loadUrl("javascript: do_upload();");
 					}

@@ -353,6 +353,7 @@ public class TrAufActivity extends Activity {
 						C_trauf_list_adapter tmp = new C_trauf_list_adapter(IDComp_tech, IDCompany, c_name_company, c_loc, isMail, isPhone, com_kind, c_kind, c_kind_sub, 0, ID_com_tech, ID_com, HTML, CheckTyp, "", "", com_DT, status_upload1);
 						aList.add(tmp);
 					}
+					cursor.close();
 				} while (cursor_main.moveToNext());
 			} else
 				clearDataAdapter(TrAufActivity.currentActivity);
@@ -646,7 +647,7 @@ public class TrAufActivity extends Activity {
 					public void onClick(View v) {
 						ImageView iv = (ImageView) v;
 						C_trauf_list_adapter item = (C_trauf_list_adapter) iv.getTag();
-						call_mail(item, position);
+						call_mail(item, aList.indexOf(item));
 					}
 				});
 				holder.imageNote = (ImageView) convertView.findViewById(R.id.wws1_trauf_list_image_note);
@@ -654,14 +655,14 @@ public class TrAufActivity extends Activity {
 					public void onClick(View v) {
 						ImageView ib = (ImageView) v;
 						C_trauf_list_adapter item = (C_trauf_list_adapter) ib.getTag();
-						call_Phone(item, position);
+						call_Phone(item, aList.indexOf(item));
 					}
 				});
 				holder.imageNote.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						ImageView ib = (ImageView) v;
 						C_trauf_list_adapter item = (C_trauf_list_adapter) ib.getTag();
-						showNote(context,item, position);
+						showNote(context,item, aList.indexOf(item));
 					}
 				});
 
@@ -740,6 +741,7 @@ public class TrAufActivity extends Activity {
 							new String[] { "ID_com_tech" },
 							"ID_com_tech=?",
 							new String[] { item.ID_com_tech }, null, null, null);
+					Cursor_.close();
 					showCom(position);
 
 				}
@@ -1073,6 +1075,11 @@ public class TrAufActivity extends Activity {
 						array_list, CustomerInfo.get(i), c_kind);
 
 			Cursor cursor = MainActivity.db.query("client", null, "IDCompany=?", new String[] { ID }, null, null, null);
+			// Every entry below reads the client row, so a client without one gets no entries.
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				continue;
+			}
 			// sContact is set only when loginSuccess is below 0; it is then put in front of the
 			// marketer entry added after the last client.
 			if (MainActivity.loginSuccess > -1) {
@@ -1509,6 +1516,7 @@ public class TrAufActivity extends Activity {
 								MainActivity.cDB_WWS1.updt_note( context, 1, MainActivity.db, stream);
 							}
 						}
+						cursor.close();
 						valueChanged = true;
 
 						if (valueChanged)
@@ -1540,6 +1548,7 @@ public class TrAufActivity extends Activity {
 				// Places the cursor at the end so typing continues after the stored note.
 				textView.setSelection(textView.getText().length());
 			}
+			cursor.close();
 
 			alertDlg.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
 		} else {
