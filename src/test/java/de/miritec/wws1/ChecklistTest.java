@@ -156,6 +156,19 @@ public class ChecklistTest extends AppTest
         assertEquals("Bitte Rampe 2 benutzen, Hofhund ist angeleint.", value("select note_text from note where ID_comp='1001'"));
     }
 
+    /** Issue 26 find 10: the contact dialog opens for a row shown before the login turned out failed. */
+    @Test
+    public void contactDialogOpensAfterFailedLogin()
+    {
+        loginCrm();
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        ListView list = openTrAuf();
+        View phone = list.getAdapter().getView(0, null, list).findViewById(R.id.wws1_trauf_list_image_phone);
+        MainActivity.loginSuccess = -1;
+        phone.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Issue 28: deleting a criterion's only element takes the criterion with it; deleting all notes takes a company's two. */
     @Test
     public void singleElementDeleteTakesItsCriterionAndNoteDeleteAllTakesEveryNote()
