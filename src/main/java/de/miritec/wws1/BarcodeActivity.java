@@ -165,6 +165,23 @@ public class BarcodeActivity extends Activity
 
     }
 
+    // The camera is let go while the screen is paused (full-screen scan, other apps) and taken
+    // again on resume, unless the user switched scanning off.
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (scanon)
+            barcodeView.resume();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        barcodeView.pause();
+    }
+
     @Override
     public void onDestroy()
     {

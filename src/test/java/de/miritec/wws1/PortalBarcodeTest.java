@@ -3,6 +3,7 @@ package de.miritec.wws1;
 import static de.miritec.wws1.ReportActivityTest.next;
 import static de.miritec.wws1.ReportActivityTest.tapCustomer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +67,11 @@ public class PortalBarcodeTest extends AppTest
     {
         // nothing in the app starts BarcodeActivity (J32), so the test does
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());   // the beep
-        BarcodeActivity scan = Robolectric.buildActivity(BarcodeActivity.class).setup().get();
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);   // the device's camera
+        ActivityController<BarcodeActivity> c = Robolectric.buildActivity(BarcodeActivity.class).setup();
+        BarcodeActivity scan = c.get();
         List<String> codes = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver()
         {
@@ -75,8 +82,14 @@ public class PortalBarcodeTest extends AppTest
             }
         }, new IntentFilter("barcodeReceived"));
 
-        // the decoder thread hands a hit to the view's result handler
+        // the camera is let go while the screen is paused (full-screen scan, other app) and taken again on resume
         BarcodeView view = ((DecoratedBarcodeView) scan.findViewById(R.id.barcode_scanner)).getBarcodeView();
+        c.pause();
+        assertNull(view.getCameraInstance());
+        c.resume();
+        assertTrue(view.getCameraInstance().isOpen());
+
+        // the decoder thread hands a hit to the view's result handler
         Field f = BarcodeView.class.getDeclaredField("resultHandler");
         f.setAccessible(true);
         BarcodeResult hit = new BarcodeResult(new Result("4012345678901", null, null, BarcodeFormat.EAN_13), null);
