@@ -454,8 +454,8 @@ public class MapActivity extends Activity {
         @Override
         public void onTick(long millisUntilFinished)  // every tick 1 second
         {
-            // After onFinish or shutDown, isNewStart is true again, so the next start re-arms
-            // goOn.
+            // After onFinish, shutDown or a navigation, isNewStart is true again, so the next start
+            // re-arms goOn.
             if (isNewStart)
                 goOn = true;
             isNewStart = false;
@@ -465,6 +465,7 @@ public class MapActivity extends Activity {
                 // Once coordinates exist, the countdown stops and navigation happens only once.
                 // Clearing goOn keeps onFinish from showing the no-location message.
                 this.cancel();
+                resetIsNewStart();
                 goOn = false;
                 MainActivity.setEndlessProgressInvisible();
                 MainActivity.doGoogleMapNavigate(context);

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -70,6 +71,8 @@ public class MapActivityTest extends AppTest
                 && list.getAdapter().getCount() == 6);
 
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = context.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         main.findViewById(R.id.wws1_main_map).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
@@ -90,10 +93,26 @@ public class MapActivityTest extends AppTest
         // 2 von 6 Eintraegen verortet = 33 %
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("2 ") && ShadowToast.getTextOfLatestToast().contains(" 33 "));
 
-        // Pin angetippt -> Kontaktdialog mit "Hauptmenue" -> zurueck zu Main, das den Betrieb oeffnet
+        // Route zum Betrieb, zweimal: jedes Mal wird vom eigenen Standort aus navigiert
         String meyer = customer(list, "Hof Meyer").IDComp_tech;
+        CustomerListTest.fix(lm, 52.7, 8.2, 20f);
+        for (int n = 0; n < 2; n++)
+        {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            ((MapActivity.JSInterface) shadowOf(web).getJavascriptInterface("X1")).do_send(meyer);
+            waitFor(() -> ShadowDialog.getLatestDialog() != shown);
+            CustomerListTest.tapContact("Aktionen", 0);
+            CustomerListTest.tapContact("GeoCalcRouteToCustomer", R.id.wws1_layout_alert_list_row_action);
+            c.windowFocusChanged(true);
+            waitFor(() -> true);
+            Intent nav = shadowOf(main).getNextStartedActivity();
+            assertEquals("route " + n, "http://maps.google.com/maps?saddr=52.7, 8.2&daddr=52.845, 8.041", nav == null ? null : nav.getDataString());
+        }
+
+        // Pin angetippt -> Kontaktdialog mit "Hauptmenue" -> zurueck zu Main, das den Betrieb oeffnet
+        Dialog routed = ShadowDialog.getLatestDialog();
         ((MapActivity.JSInterface) shadowOf(web).getJavascriptInterface("X1")).do_send(meyer);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != routed);
         Dialog contacts = ShadowDialog.getLatestDialog();
         CustomerListTest.tapContact("Aktionen", 0);
         CustomerListTest.tapContact("GoMainMenu", R.id.wws1_layout_alert_list_row_action);
