@@ -388,6 +388,7 @@ public class MapActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean result)
         {
+            endlessProgress.setVisibility(false);
             if (aList.size()!=0) {
                 Collections.sort(aList, new Comparator<C_mandant_list_adapter>() {
                     @Override
@@ -400,7 +401,6 @@ public class MapActivity extends Activity {
                     }
                 });
 
-                endlessProgress.setVisibility(false);
                 // backgroundAlertRowHeaderCompany was chosen by setColors from the color code.
                 MainActivity.listContacts(context, aList, true, backgroundAlertRowHeaderCompany);
             }
