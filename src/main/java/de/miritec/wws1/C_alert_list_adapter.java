@@ -604,7 +604,9 @@ public class C_alert_list_adapter extends BaseAdapter implements SectionIndexer 
 				}
 			}
 			
-			spanString.setSpan(new android.text.style.LeadingMarginSpan.Standard(0, 40), 0, 1, 0);
+			if (spanString.length() > 0) {
+				spanString.setSpan(new android.text.style.LeadingMarginSpan.Standard(0, 40), 0, 1, 0);
+			}
 		}
 
 		holder.text.setText(spanString);
