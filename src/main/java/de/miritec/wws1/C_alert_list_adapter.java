@@ -364,9 +364,9 @@ public class C_alert_list_adapter extends BaseAdapter implements SectionIndexer 
 								start + 1, 
 								0
 							);
-							
-							start += lines[i].length() + 1;
 						}
+						
+						start += lines[i].length() + 1;
 					}
 				} else {
 					spanString = new SpannableString("");
