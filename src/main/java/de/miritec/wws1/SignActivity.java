@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.miritec.library.common.C_CaptureSignatureView;
 import de.miritec.library.common.FileTools;
@@ -634,10 +635,12 @@ public class SignActivity extends Activity {
 				try {
 					lf_File.createNewFile();
 					
-					FileOutputStream lfos_FileOut = new FileOutputStream( lf_File );
-					lfos_FileOut.write( lo_fos.toByteArray() );
-					lfos_FileOut.close();
-				} catch( Exception e ) {}
+					try( FileOutputStream lfos_FileOut = new FileOutputStream( lf_File ) ) {
+						lfos_FileOut.write( lo_fos.toByteArray() );
+					}
+				} catch( Exception e ) {
+					Toast.makeText( getApplicationContext(), getString( R.string.lib_general_message_title_error ) + "\n" + e.getMessage(), Toast.LENGTH_LONG ).show();
+				}
 			}
 		}
 		
