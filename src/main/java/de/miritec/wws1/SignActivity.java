@@ -644,8 +644,11 @@ public class SignActivity extends Activity {
 			}
 		}
 		
-		// Finishes whether or not anything was written.
-		do_finish( view );
+		// Finishes whether or not anything was written. After prepareFinish, the end of its fade
+		// finishes instead.
+		if( !finished ) {
+			do_finish( view );
+		}
 	}
 	
 	
