@@ -27,6 +27,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -232,6 +233,28 @@ public class ChecklistTest extends AppTest
                 + MainActivity.PATH_SUB_SIGNS).listFiles((d, n) -> n.startsWith("7_16_0_") && n.endsWith(".jpg"));
         assertEquals(1, signs.length);
         assertTrue(signs[0].length() > 0);
+    }
+
+    /** Issue 26 find 13: a signature that cannot be written is reported, not lost silently. */
+    @Test
+    public void signatureThatCannotBeWrittenIsReported() throws Exception
+    {
+        loginCrm();
+        WebActivity web = openOrder("9001");
+        // a file stands where the order's signs folder belongs, so the signature cannot be written
+        File signs = new File(MainActivity.PATH_MANDANT + "1001" + MainActivity.PATH_SUB_COMMISSIONS + "9001_QS" + MainActivity.PATH_SUB_SIGNS);
+        signs.getParentFile().mkdirs();
+        assertTrue(signs.createNewFile());
+        bridge(web).sign("Sign_7_16_0", "Unterschrift Betriebsleiter");
+        SignActivity sign = next(web, SignActivity.class);
+        waitFor(() -> true);
+
+        C_CaptureSignatureView pad = sign.findViewById(R.id.wws1_sign__sign);
+        touch(pad, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(pad, MotionEvent.ACTION_UP, pad.getWidth() - 5, pad.getHeight() - 5);
+        sign.doSave(null);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast != null && toast.startsWith(sign.getString(R.string.lib_general_message_title_error)));
     }
 
     static void jpeg(String folder, String name) throws Exception
