@@ -114,8 +114,8 @@ public class QuickRepActivity extends Activity {
         @Override
         protected void doSomeThing(final String response, Integer result) {
             try {
-                // Every response disables page turning and the buttons. They come back only
-                // through setCurlEnabled once the data is drawn.
+                // Every response disables page turning and the buttons. They come back through
+                // setCurlEnabled once the data is drawn, or when processing fails.
                 setCurlDisabled(true);
 
                 // #############################################################
@@ -163,6 +163,7 @@ public class QuickRepActivity extends Activity {
                 }
 
             } catch (Exception e) {
+                setCurlEnabled();
                 final String eMessage = getString(R.string.wws1_quick_rep_error_header_4_main_stream)+ "\n" + e.getMessage();
                 java.io.StringWriter sw = new java.io.StringWriter();
                 e.printStackTrace(new java.io.PrintWriter(sw));
@@ -548,6 +549,7 @@ public class QuickRepActivity extends Activity {
                     Toast.makeText(getApplicationContext(), getString(R.string.wws1_quick_rep_actualize_page_error_toast), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
+                setCurlEnabled();
                 final String eMessage;
                 eMessage = getString(R.string.wws1_quick_rep_error_header_4_actualize_stream) + "\n" + e.getMessage();
                 java.io.StringWriter sw = new java.io.StringWriter();
@@ -1489,7 +1491,7 @@ public class QuickRepActivity extends Activity {
                                 aSline[1].trim().equals("6") ||
                                 aSline[1].trim().equals("8") ||
                                 aSline[1].trim().equals("9")
-                )) scala = Integer.parseInt(aSline[1]);
+                )) scala = Integer.parseInt(aSline[1].trim());
 
                 int color;
 

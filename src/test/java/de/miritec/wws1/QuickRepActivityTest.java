@@ -21,7 +21,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import wwsserver.WwsServer;
 
 /** J19 pig quick reports, paged, with PDF; J20 the single-animal list of a report; J25 the online/offline switch. */
 @Config(shadows = ListActivityTest.PageWebView.class)
@@ -35,6 +40,15 @@ public class QuickRepActivityTest extends AppTest
         QuickRepActivity quick = next(menu, QuickRepActivity.class);
         waitFor(() -> quick.aBitmapID != null && QuickRepActivity.imagePrev.isEnabled());
         return quick;
+    }
+
+    /** A table of the server replacement as read from its data file, changed in place by a test. */
+    @SuppressWarnings("unchecked")
+    static List<String[]> serverRows(WwsServer server, String table) throws Exception
+    {
+        Field tab = WwsServer.class.getDeclaredField("tab");
+        tab.setAccessible(true);
+        return ((Map<String, List<String[]>>) tab.get(server)).get(table);
     }
 
     private static long reports(String id)
@@ -67,6 +81,24 @@ public class QuickRepActivityTest extends AppTest
         // refresh page: the shown report is fetched again, the paging waits for it
         onScreen(quick.findViewById(R.id.wws1_quickrep__actualize_page)).performClick();
         assertEquals(quick.getString(R.string.wws1_quick_rep_actualize_page_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(QuickRepActivity.imagePrev.isEnabled());
+        waitFor(() -> QuickRepActivity.imagePrev.isEnabled());
+    }
+
+    @Test
+    public void gradeWithSpacesIsStoredAndUnreadableLinesLeaveThePageUsable() throws Exception
+    {
+        // the newest report grades a line " 5 ", spaces around the digit
+        serverRows(server, "values").add(new String[]{"5104", "Tiergesundheit", " 5 "});
+        QuickRepActivity quick = openQuickRep("1001");
+        assertEquals(1, DatabaseUtils.queryNumEntries(MainActivity.db, "report_value", "IDReport='5104' and rep_v_text='Tiergesundheit' and rep_v_opin=5"));
+
+        // a number too long for a grade stops writing a report: turning back and refreshing still end usable
+        serverRows(server, "values").add(new String[]{"5101", "VVVO-Nr.", "276031234567890"});
+        serverRows(server, "values").add(new String[]{"5103", "VVVO-Nr.", "276031234567890"});
+        quick.doCurlPrev(null);
+        waitFor(() -> quick.globalIndex == 1 && QuickRepActivity.imagePrev.isEnabled());
+        onScreen(quick.findViewById(R.id.wws1_quickrep__actualize_page)).performClick();
         assertFalse(QuickRepActivity.imagePrev.isEnabled());
         waitFor(() -> QuickRepActivity.imagePrev.isEnabled());
     }
