@@ -831,7 +831,10 @@ public class QuickRepActivity extends Activity {
             cursor = null;
         }
         if (cursor == null) return;
-        if (cursor.getCount() == 0) return;
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return;
+        }
 
         cursor.moveToFirst();
         // The folder is PATH_MANDANT + company ID + PATH_SUB_REPORTS + rep_PDF + "_S" +
@@ -1503,8 +1506,8 @@ public class QuickRepActivity extends Activity {
                         aSline[1].trim().equals("2") ||
                         aSline[1].trim().equals("3") ||
                         aSline[1].trim().equals("4")
-                    )
-                )) color = Integer.parseInt(aSline[2]);
+                    ) && VarTools.isCorrectChars(aSline[2].trim(), "0123456789")
+                )) color = Integer.parseInt(aSline[2].trim());
 
                 // ### Write Line1
 
@@ -1518,7 +1521,7 @@ public class QuickRepActivity extends Activity {
                 cv2.put("rep_v_order", current_order);
                 cv2.put("rep_v_pos", 0);
                 cv2.put("rep_v_tab", iTableRows != 0 ? 1 : 0);
-                cv2.put("rep_v_color", 0);
+                cv2.put("rep_v_color", color);
                 // A raw line of exactly "||" is stored as an empty text.
                 cv2.put("rep_v_text", aS[i1].equals("||") ? "" : aSline[0]);
                 cv2.put("rep_v_tend", -1);
@@ -2294,6 +2297,7 @@ public class QuickRepActivity extends Activity {
             fname = cursor.getString(cursor.getColumnIndex("rep_PDF")) + "_S" + ".pdf";
         } else {
             bExist = false;
+            cursor.close();
         }
 
         if (!bExist) {
