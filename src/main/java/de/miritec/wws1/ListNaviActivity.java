@@ -189,10 +189,10 @@ public class ListNaviActivity extends Activity {
                 imageTransport.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport));
                 if(actualizeDone==0) imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_blue));
                 else imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_blue_after));
-                // When the page finishes loading, doSomethingAfterPageFinish clears the header and
-                // starts getFirstData. Every call of setColors therefore restarts the first
-                // download.
-                mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_vzf.htm");
+                // The page is loaded only on the first call (firstURLLoad). When it finishes,
+                // doSomethingAfterPageFinish clears the header and starts getFirstData; later
+                // calls, as from the single-page refresh, only change the icons.
+                if(firstURLLoad) mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_vzf.htm");
                 break;
             case 2:
                 mainLayout.setBackgroundResource(R.drawable.background_main_rvv1);
@@ -203,7 +203,7 @@ public class ListNaviActivity extends Activity {
                 imageTransport.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport_green));
                 if(actualizeDone==0) imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green));
                 else imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green_after));
-                mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_rvv1.htm");
+                if(firstURLLoad) mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_rvv1.htm");
                 break;
             default:
                 mainLayout.setBackgroundResource(R.drawable.background_main_mais);
@@ -214,7 +214,7 @@ public class ListNaviActivity extends Activity {
                 imageTransport.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport_green));
                 if(actualizeDone==0) imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green));
                 else imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green_after));
-                mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_mais.htm");
+                if(firstURLLoad) mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_mais.htm");
                 break;
             // Although it follows default, Java still routes 3 here; default only takes the
             // remaining values.
@@ -227,9 +227,10 @@ public class ListNaviActivity extends Activity {
                 imageTransport.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport_green));
                 if(actualizeDone==0) imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green));
                 else imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green_after));
-                mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_rvv2.htm");
+                if(firstURLLoad) mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_rvv2.htm");
                 break;
         }
+        firstURLLoad = false;
         // Replaces the plus icons set above with the prev/next drawables. Only color 1 gets the
         // *_1 set.
         setColors4ActiveButton(i_color);
@@ -792,7 +793,7 @@ public class ListNaviActivity extends Activity {
     /**
      * Reloads the current report by moving act to its next neighbour and requesting prev from
      * there. With no next neighbour it falls back to the first download. The following setColors
-     * reloads the page, which also starts getFirstData.
+     * only swaps the refresh icon; the page itself is not loaded again.
      */
     public void doActualizeSinglePage(View view){
         if(act==null) return;

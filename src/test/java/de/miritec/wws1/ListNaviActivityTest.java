@@ -49,6 +49,16 @@ public class ListNaviActivityTest extends AppTest
         assertFalse(table.contains("Emma"));
         waitFor(() -> ListNaviActivity.imageNext.isEnabled());
         assertFalse(ListNaviActivity.imagePrev.isEnabled());
+
+        // refreshing the page fetches the shown report again and shows it, not the newest
+        int before = scripts(navi.mWebView).size();
+        onScreen(navi.findViewById(R.id.wws1_list_navi__actualize)).performClick();
+        // the WebView reports a finished page only where a page was loaded again
+        if (scripts(navi.mWebView).subList(before, scripts(navi.mWebView).size()).stream().anyMatch(s -> s.startsWith("file:")))
+            pageFinished(navi.mWebView);
+        table = waitForTable(navi.mWebView, before);
+        assertTrue(table.contains("<td>Dora</td>") && !table.contains("Emma"));
+        waitFor(() -> ListNaviActivity.imageNext.isEnabled());
     }
 
     @Test
