@@ -597,11 +597,11 @@ public class ListNaviActivity extends Activity {
             String[] rows = null;
             if(i_result>0) rows = i_stream.split("\r\n");
             // Only a result of exactly 1 counts as success. On failure the "first" download falls
-            // back to the local last report, and for prev and next no further step is started.
+            // back to the local last report, and prev and next to the stored neighbour of act.
             if (i_result != 1 || i_stream == null || i_stream.length() == 0 || i_stream.equalsIgnoreCase("NIL")) {
                 if (serverCall.equals("first")) {
                     loadFirstOffline();
-                }
+                } else loadOffline();
             } else {
                 // An answer with fewer than maxRowProof (6) lines is dropped and ends the queue:
                 // step 5 then writes what was collected so far.
@@ -714,8 +714,10 @@ public class ListNaviActivity extends Activity {
                 isLast = false;
             }// for aServer
             // For "first", or when only one record arrived, the first collected record is shown.
-            // For prev and next the second one is shown.
-            if(serverCall.equals("first") || aServerRecord.size()==1) showRecord(aServerRecord.get(0).id.toString());
+            // For prev and next the second one is shown. With none collected, the stored reports
+            // are shown as after a failed download.
+            if(aServerRecord.isEmpty()) { if(serverCall.equals("first")) loadFirstOffline(); else loadOffline(); }
+            else if(serverCall.equals("first") || aServerRecord.size()==1) showRecord(aServerRecord.get(0).id.toString());
             else showRecord(aServerRecord.get(1).id.toString());
         }// void writeData
     };// BroadcastReceiver streamReceiver

@@ -7,6 +7,7 @@ import static de.miritec.wws1.MenuActivityTest.login;
 import static de.miritec.wws1.MenuActivityTest.next;
 import static de.miritec.wws1.MenuActivityTest.openCustomer;
 import static de.miritec.wws1.MenuActivityTest.tapRow;
+import static de.miritec.wws1.QuickRepActivityTest.serverRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,34 @@ public class ListNaviActivityTest extends AppTest
             pageFinished(navi.mWebView);
         table = waitForTable(navi.mWebView, before);
         assertTrue(table.contains("<td>Dora</td>") && !table.contains("Emma"));
+        waitFor(() -> ListNaviActivity.imageNext.isEnabled());
+    }
+
+    @Test
+    public void reportsOfTwoCowsAreTooShortToKeepAndShowNoData() throws Exception
+    {
+        // a herd of two cows: every report answer is too short to be kept, the screen tells there is no data
+        serverRows(server, "values").removeIf(k -> k[1].equals("Dora") || k[1].equals("Emma"));
+        ListNaviActivity navi = openCattle();
+        pageFinished(navi.mWebView);
+        String noData = navi.getString(R.string.wws1_list__html_header__no_data);
+        waitFor(() -> scripts(navi.mWebView).stream().anyMatch(s -> s.contains(noData)));
+        assertEquals(0, DatabaseUtils.queryNumEntries(MainActivity.db, "report", "IDCompany='1003' and rep_kind=1"));
+    }
+
+    @Test
+    public void failedRecordDownloadWhilePagingShowsStoredNeighbour()
+    {
+        ListNaviActivity navi = openCattle();
+        pageFinished(navi.mWebView);
+        waitForTable(navi.mWebView, 0);
+        waitFor(() -> ListNaviActivity.imagePrev.isEnabled());
+
+        // the connection breaks after the first answer to "prev": the records are not fetched
+        int from = scripts(navi.mWebView).size();
+        navi.doPrev(null);
+        System.setProperty("wws1.server", "http://127.0.0.1:" + server.getPort() + "/gone");
+        assertTrue(waitForTable(navi.mWebView, from).contains("<td>Dora</td>"));
         waitFor(() -> ListNaviActivity.imageNext.isEnabled());
     }
 
