@@ -379,6 +379,7 @@ public class ListNaviActivity extends Activity {
                 prevID = dbReport.getString(dbReport.getColumnIndex("IDPrev")).trim();
                 // ------------------------------------------------------------------------------- Next
                 if (!nextID.equals("-1")) {
+                    dbReport.close();
                     dbReport = MainActivity.db.query("report", null,
                             "IDCompany=? and rep_kind=1 and IDReport=?",
                             new String[]{MainActivity.listMandantID, nextID},
@@ -387,6 +388,7 @@ public class ListNaviActivity extends Activity {
                 } else hasNext = false;
                 // ------------------------------------------------------------------------------- Prev
                 if (!prevID.equals("-1")) {
+                    dbReport.close();
                     dbReport = MainActivity.db.query("report", null,
                             "IDCompany=? and rep_kind=1 and IDReport=?",
                             new String[]{MainActivity.listMandantID, prevID},
