@@ -189,10 +189,10 @@ public class ListNaviActivity extends Activity {
                 imageTransport.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport));
                 if(actualizeDone==0) imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_blue));
                 else imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_blue_after));
-                // When the page finishes loading, doSomethingAfterPageFinish clears the header and
-                // starts getFirstData. Every call of setColors therefore restarts the first
-                // download.
-                mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_vzf.htm");
+                // The page is loaded only on the first call (firstURLLoad). When it finishes,
+                // doSomethingAfterPageFinish clears the header and starts getFirstData; later
+                // calls, as from the single-page refresh, only change the icons.
+                if(firstURLLoad) mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_vzf.htm");
                 break;
             case 2:
                 mainLayout.setBackgroundResource(R.drawable.background_main_rvv1);
@@ -203,7 +203,7 @@ public class ListNaviActivity extends Activity {
                 imageTransport.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport_green));
                 if(actualizeDone==0) imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green));
                 else imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green_after));
-                mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_rvv1.htm");
+                if(firstURLLoad) mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_rvv1.htm");
                 break;
             default:
                 mainLayout.setBackgroundResource(R.drawable.background_main_mais);
@@ -214,7 +214,7 @@ public class ListNaviActivity extends Activity {
                 imageTransport.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport_green));
                 if(actualizeDone==0) imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green));
                 else imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green_after));
-                mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_mais.htm");
+                if(firstURLLoad) mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_mais.htm");
                 break;
             // Although it follows default, Java still routes 3 here; default only takes the
             // remaining values.
@@ -227,9 +227,10 @@ public class ListNaviActivity extends Activity {
                 imageTransport.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport_green));
                 if(actualizeDone==0) imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green));
                 else imageActualize.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_actualize_green_after));
-                mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_rvv2.htm");
+                if(firstURLLoad) mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_rvv2.htm");
                 break;
         }
+        firstURLLoad = false;
         // Replaces the plus icons set above with the prev/next drawables. Only color 1 gets the
         // *_1 set.
         setColors4ActiveButton(i_color);
@@ -378,6 +379,7 @@ public class ListNaviActivity extends Activity {
                 prevID = dbReport.getString(dbReport.getColumnIndex("IDPrev")).trim();
                 // ------------------------------------------------------------------------------- Next
                 if (!nextID.equals("-1")) {
+                    dbReport.close();
                     dbReport = MainActivity.db.query("report", null,
                             "IDCompany=? and rep_kind=1 and IDReport=?",
                             new String[]{MainActivity.listMandantID, nextID},
@@ -386,6 +388,7 @@ public class ListNaviActivity extends Activity {
                 } else hasNext = false;
                 // ------------------------------------------------------------------------------- Prev
                 if (!prevID.equals("-1")) {
+                    dbReport.close();
                     dbReport = MainActivity.db.query("report", null,
                             "IDCompany=? and rep_kind=1 and IDReport=?",
                             new String[]{MainActivity.listMandantID, prevID},
@@ -596,11 +599,11 @@ public class ListNaviActivity extends Activity {
             String[] rows = null;
             if(i_result>0) rows = i_stream.split("\r\n");
             // Only a result of exactly 1 counts as success. On failure the "first" download falls
-            // back to the local last report, and for prev and next no further step is started.
+            // back to the local last report, and prev and next to the stored neighbour of act.
             if (i_result != 1 || i_stream == null || i_stream.length() == 0 || i_stream.equalsIgnoreCase("NIL")) {
                 if (serverCall.equals("first")) {
                     loadFirstOffline();
-                }
+                } else loadOffline();
             } else {
                 // An answer with fewer than maxRowProof (6) lines is dropped and ends the queue:
                 // step 5 then writes what was collected so far.
@@ -713,8 +716,10 @@ public class ListNaviActivity extends Activity {
                 isLast = false;
             }// for aServer
             // For "first", or when only one record arrived, the first collected record is shown.
-            // For prev and next the second one is shown.
-            if(serverCall.equals("first") || aServerRecord.size()==1) showRecord(aServerRecord.get(0).id.toString());
+            // For prev and next the second one is shown. With none collected, the stored reports
+            // are shown as after a failed download.
+            if(aServerRecord.isEmpty()) { if(serverCall.equals("first")) loadFirstOffline(); else loadOffline(); }
+            else if(serverCall.equals("first") || aServerRecord.size()==1) showRecord(aServerRecord.get(0).id.toString());
             else showRecord(aServerRecord.get(1).id.toString());
         }// void writeData
     };// BroadcastReceiver streamReceiver
@@ -792,7 +797,7 @@ public class ListNaviActivity extends Activity {
     /**
      * Reloads the current report by moving act to its next neighbour and requesting prev from
      * there. With no next neighbour it falls back to the first download. The following setColors
-     * reloads the page, which also starts getFirstData.
+     * only swaps the refresh icon; the page itself is not loaded again.
      */
     public void doActualizeSinglePage(View view){
         if(act==null) return;

@@ -114,8 +114,8 @@ public class QuickRepActivity extends Activity {
         @Override
         protected void doSomeThing(final String response, Integer result) {
             try {
-                // Every response disables page turning and the buttons. They come back only
-                // through setCurlEnabled once the data is drawn.
+                // Every response disables page turning and the buttons. They come back through
+                // setCurlEnabled once the data is drawn, or when processing fails.
                 setCurlDisabled(true);
 
                 // #############################################################
@@ -163,6 +163,7 @@ public class QuickRepActivity extends Activity {
                 }
 
             } catch (Exception e) {
+                setCurlEnabled();
                 final String eMessage = getString(R.string.wws1_quick_rep_error_header_4_main_stream)+ "\n" + e.getMessage();
                 java.io.StringWriter sw = new java.io.StringWriter();
                 e.printStackTrace(new java.io.PrintWriter(sw));
@@ -548,6 +549,7 @@ public class QuickRepActivity extends Activity {
                     Toast.makeText(getApplicationContext(), getString(R.string.wws1_quick_rep_actualize_page_error_toast), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
+                setCurlEnabled();
                 final String eMessage;
                 eMessage = getString(R.string.wws1_quick_rep_error_header_4_actualize_stream) + "\n" + e.getMessage();
                 java.io.StringWriter sw = new java.io.StringWriter();
@@ -829,7 +831,10 @@ public class QuickRepActivity extends Activity {
             cursor = null;
         }
         if (cursor == null) return;
-        if (cursor.getCount() == 0) return;
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return;
+        }
 
         cursor.moveToFirst();
         // The folder is PATH_MANDANT + company ID + PATH_SUB_REPORTS + rep_PDF + "_S" +
@@ -1489,7 +1494,7 @@ public class QuickRepActivity extends Activity {
                                 aSline[1].trim().equals("6") ||
                                 aSline[1].trim().equals("8") ||
                                 aSline[1].trim().equals("9")
-                )) scala = Integer.parseInt(aSline[1]);
+                )) scala = Integer.parseInt(aSline[1].trim());
 
                 int color;
 
@@ -1501,8 +1506,8 @@ public class QuickRepActivity extends Activity {
                         aSline[1].trim().equals("2") ||
                         aSline[1].trim().equals("3") ||
                         aSline[1].trim().equals("4")
-                    )
-                )) color = Integer.parseInt(aSline[2]);
+                    ) && VarTools.isCorrectChars(aSline[2].trim(), "0123456789")
+                )) color = Integer.parseInt(aSline[2].trim());
 
                 // ### Write Line1
 
@@ -1516,7 +1521,7 @@ public class QuickRepActivity extends Activity {
                 cv2.put("rep_v_order", current_order);
                 cv2.put("rep_v_pos", 0);
                 cv2.put("rep_v_tab", iTableRows != 0 ? 1 : 0);
-                cv2.put("rep_v_color", 0);
+                cv2.put("rep_v_color", color);
                 // A raw line of exactly "||" is stored as an empty text.
                 cv2.put("rep_v_text", aS[i1].equals("||") ? "" : aSline[0]);
                 cv2.put("rep_v_tend", -1);
@@ -2292,6 +2297,7 @@ public class QuickRepActivity extends Activity {
             fname = cursor.getString(cursor.getColumnIndex("rep_PDF")) + "_S" + ".pdf";
         } else {
             bExist = false;
+            cursor.close();
         }
 
         if (!bExist) {
