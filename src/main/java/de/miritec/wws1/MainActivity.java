@@ -5863,7 +5863,7 @@ public void onBackPressed() {
             Collections.sort(adapter.aListOrig, new Comparator<C_mandant_list_adapter>() {
                 @Override
                 public int compare(C_mandant_list_adapter entry1, C_mandant_list_adapter entry2) {
-                    // a criterion that can't be compared (null) ranks entry1 first
+                    // a null criterion ranks its entry first, two nulls tie
                     int res = -1;
                     // SECONDARY strength ignores case but not accents: "meier" and "Meier" compare
                     // equal and fall through to the next criterion.
@@ -5876,15 +5876,15 @@ public void onBackPressed() {
                             try {
                                 res = collatorUS.compare(entry1.c_sort_name_company, entry2.c_sort_name_company);
                             } catch (NullPointerException e1) {
+                                res = Boolean.compare(entry2.c_sort_name_company == null, entry1.c_sort_name_company == null);
                             }
 
-                            // Reset to -1 before each tie-breaker, so a null in that criterion
-                            // ranks entry1 first instead of leaving a tie.
                             if (res == 0) {
                                 res = -1;
                                 try {
                                     res = collatorUS.compare(entry1.c_sort_custom_no, entry2.c_sort_custom_no);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_custom_no == null, entry1.c_sort_custom_no == null);
                                 }
                             }
                             if (res == 0) {
@@ -5893,6 +5893,7 @@ public void onBackPressed() {
                                     // Natural order of the field's own type, not the collator.
                                     res = entry1.c_sort_hidden_subbranch.compareTo(entry2.c_sort_hidden_subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_hidden_subbranch == null, entry1.c_sort_hidden_subbranch == null);
                                 }
                             }
                             if (res == 0) {
@@ -5901,6 +5902,7 @@ public void onBackPressed() {
                                     // Negated: subbranch runs in descending order, ignoring case.
                                     res = -1 * entry1.subbranch.compareToIgnoreCase(entry2.subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.subbranch == null, entry1.subbranch == null);
                                 }
                             }
                             if (res == 0) {
@@ -5908,6 +5910,7 @@ public void onBackPressed() {
                                 try {
                                     res = collatorUS.compare(entry1.mandant_nr, entry2.mandant_nr);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.mandant_nr == null, entry1.mandant_nr == null);
                                 }
                             }
                             break;
@@ -5916,12 +5919,14 @@ public void onBackPressed() {
                             try {
                                 res = collatorUS.compare(entry1.c_sort_custom_no, entry2.c_sort_custom_no);
                             } catch (NullPointerException e1) {
+                                res = Boolean.compare(entry2.c_sort_custom_no == null, entry1.c_sort_custom_no == null);
                             }
                             if (res == 0) {
                                 res = -1;
                                 try {
                                     res = collatorUS.compare(entry1.c_sort_name_company, entry2.c_sort_name_company);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_name_company == null, entry1.c_sort_name_company == null);
                                 }
                             }
                             if (res == 0) {
@@ -5929,6 +5934,7 @@ public void onBackPressed() {
                                 try {
                                     res = entry1.c_sort_hidden_subbranch.compareTo(entry2.c_sort_hidden_subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_hidden_subbranch == null, entry1.c_sort_hidden_subbranch == null);
                                 }
                             }
                             if (res == 0) {
@@ -5936,6 +5942,7 @@ public void onBackPressed() {
                                 try {
                                     res = -1 * entry1.subbranch.compareToIgnoreCase(entry2.subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.subbranch == null, entry1.subbranch == null);
                                 }
                             }
                             // Mode 2 ends on mandant_name; modes 1 and 3 end on mandant_nr.
@@ -5944,6 +5951,7 @@ public void onBackPressed() {
                                 try {
                                     res = collatorUS.compare(entry1.mandant_name, entry2.mandant_name);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.mandant_name == null, entry1.mandant_name == null);
                                 }
                             }
 
@@ -5953,12 +5961,14 @@ public void onBackPressed() {
                             try {
                                 res = collatorUS.compare(entry1.c_sort_loc, entry2.c_sort_loc);
                             } catch (NullPointerException e1) {
+                                res = Boolean.compare(entry2.c_sort_loc == null, entry1.c_sort_loc == null);
                             }
                             if (res == 0) {
                                 res = -1;
                                 try {
                                     res = collatorUS.compare(entry1.c_sort_name_company, entry2.c_sort_name_company);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_name_company == null, entry1.c_sort_name_company == null);
                                 }
                             }
                             if (res == 0) {
@@ -5966,6 +5976,7 @@ public void onBackPressed() {
                                 try {
                                     res = collatorUS.compare(entry1.c_sort_custom_no, entry2.c_sort_custom_no);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_custom_no == null, entry1.c_sort_custom_no == null);
                                 }
                             }
                             if (res == 0) {
@@ -5973,6 +5984,7 @@ public void onBackPressed() {
                                 try {
                                     res = entry1.c_sort_hidden_subbranch.compareTo(entry2.c_sort_hidden_subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_hidden_subbranch == null, entry1.c_sort_hidden_subbranch == null);
                                 }
                             }
                             if (res == 0) {
@@ -5980,6 +5992,7 @@ public void onBackPressed() {
                                 try {
                                     res = -1 * entry1.subbranch.compareToIgnoreCase(entry2.subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.subbranch == null, entry1.subbranch == null);
                                 }
                             }
                             if (res == 0) {
@@ -5987,6 +6000,7 @@ public void onBackPressed() {
                                 try {
                                     res = collatorUS.compare(entry1.mandant_name, entry2.mandant_name);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.mandant_name == null, entry1.mandant_name == null);
                                 }
                             }
                             if (res == 0) {
@@ -5994,6 +6008,7 @@ public void onBackPressed() {
                                 try {
                                     res = collatorUS.compare(entry1.mandant_nr, entry2.mandant_nr);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.mandant_nr == null, entry1.mandant_nr == null);
                                 }
                             }
                             break;
