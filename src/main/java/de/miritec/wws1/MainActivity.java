@@ -6453,9 +6453,9 @@ public void onBackPressed() {
 				if (someData.length >= 14-1) // 13 entries needed, because array count start with 0
 				{
 					String cust_buf_trans_mobile_buff_Tmp = someData[12]; // store full line
-					// split without a limit drops trailing empty parts. Field 12 therefore needs
-					// at least five parts with a non-empty fifth, or reading index 4 throws.
-					String somEDataAll[] = cust_buf_trans_mobile_buff_Tmp.split("\\|");
+					// The limit -1 keeps a trailing empty part, so an empty kind reaches the check
+					// below. Field 12 still needs at least five parts, or reading index 4 throws.
+					String somEDataAll[] = cust_buf_trans_mobile_buff_Tmp.split("\\|", -1);
 					String cust_buf_trans_mobile_phone_Tmp = somEDataAll[1];
 					String cust_buf_trans_mobile_mail_Tmp = somEDataAll[3];
 					String cust_buf_trans_mobile_kind = somEDataAll[4];	

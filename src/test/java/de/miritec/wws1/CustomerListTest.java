@@ -176,6 +176,16 @@ public class CustomerListTest extends AppTest
         assertEquals("anna@hof-meyer.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0].trim());
     }
 
+    /** Issue 27: after a failed login the contact dialog still opens, with the customer's actions. */
+    @Test
+    public void contactDialogAfterFailedLogin()
+    {
+        mainWithList();
+        new MainActivity.C_LoginReceiver().onReceive(context, MainActivityTest.answer("1", "0_Benutzer oder Passwort falsch"));
+        tapRowIcon("Hof Meyer", R.id.wws1_main_list_image_mail);
+        assertTrue(contactAdapter().listarray.stream().anyMatch(r -> "GeoLocation".equals(r.function)));
+    }
+
     AlertDialog openNote(String name)
     {
         tapRowIcon(name, R.id.wws1_main_list_image_note);

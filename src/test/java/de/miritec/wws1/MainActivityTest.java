@@ -13,12 +13,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -153,6 +155,40 @@ public class MainActivityTest extends AppTest
         assertEquals(1, count("commission", "ID_com='755'"));
     }
 
+    /** Issue 27: a CRMLF answer of fewer than three lines changes nothing, and the ready broadcast still comes. */
+    @Test
+    public void shortCrmlfAnswerStillEndsReady()
+    {
+        saveUser("mueller", "geheim1");
+        waitForList(launch());
+        boolean[] ready = {false};
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context c, Intent i) { ready[0] = true; }
+        }, new IntentFilter("streamEvent_CRMLF_ready"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(answer("1", "Fehler").setAction("streamEvent_CRMLF").putExtra("0", "1001"));
+        waitFor(() -> ready[0]);
+    }
+
+    /** J6 for a CRM user, issue 27: changed older orders go up one by one, the next once the page answered the one before. */
+    @Test
+    public void refreshUploadsChangedOrdersOneAfterAnother()
+    {
+        saveUser("crm", "crm2024");
+        MainActivity main = launch();
+        waitFor(() -> MainActivity.loginSuccess == 3 && count("commission", "com_registered=2") == 2);
+        MainActivity.db.execSQL("update commission set com_DT_file='changed'");
+        ShadowWebView upload = shadowOf((WebView) main.findViewById(R.id.wws1_web_webview_upload));
+        main.saveMainList(null);
+        waitFor(() -> upload.getLastLoadDataWithBaseURL() != null);
+        String first = upload.getLastLoadDataWithBaseURL().data;
+        ((MainActivity.JSInterface) upload.getJavascriptInterface("X1")).uploadResponse("gespeichert");
+        shadowOf(Looper.getMainLooper()).idle();
+        String second = upload.getLastLoadDataWithBaseURL().data;
+        assertTrue(first.contains("Auftrag 9001") ? second.contains("Auftrag 9002") : second.contains("Auftrag 9001"));
+    }
+
     /** J17: back once only warns, a second back within 3.5 s finishes; after 3.5 s the first press is forgotten. */
     @Test
     public void backTwiceLeavesTheApp()
@@ -180,6 +216,12 @@ public class MainActivityTest extends AppTest
         receiver.onReceive(context, answer("1", "0_Benutzer oder Passwort falsch"));
         assertEquals(-1, MainActivity.loginSuccess);
         assertEquals("0", MainActivity.handleMemVar(context, 0, 1, 6, null, ""));
+
+        // field 12 without a new-customer checklist (empty last part): stored, and the button hides
+        MainActivity.newCustButtonVisible = true;
+        receiver.onReceive(context, answer("1", "2_mueller_Hans_d_t_5_1_0170_Org_0441_info@x_1111001_mueller|web|info@x|1009|"));
+        assertEquals("info@x", MainActivity.handleMemVar(context, 0, 1, 30, null, ""));
+        assertFalse(MainActivity.newCustButtonVisible);
     }
 
     /** No answer: offline the stored state of memvar6 is reused, online the login fails. */
