@@ -827,7 +827,7 @@ public class MainActivity extends Activity {
                             }
                             cursor.close();
                         }
-                        if (result > 0 && stream.length() > 0 && !stream.equals("NIL")) {
+                        if (result > 0 && stream.length() > 0 && !stream.equals("NIL") && stream.split("\r\n", 3).length == 3) {
                             String[] lines = stream.split("\r\n", 3);
                             String[] checks = lines[2].split("####EndCheck\\|\r\n");
                             if (checks.length >= 2) {
