@@ -3628,6 +3628,8 @@ public void onBackPressed() {
             }
 
             cursor_c_mandant = db.query("client", null, "IDCompany=?", new String[]{idCompany}, null, null, null);
+            // the action, geo and marketer entries below read the row whatever loginSuccess is
+            cursor_c_mandant.moveToFirst();
 
             // Contact sections are built only when loginSuccess is above -1. The action entries
             // below instead require login_status or loginSuccess 1 to 4, and the info header
