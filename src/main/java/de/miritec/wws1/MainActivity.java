@@ -329,6 +329,7 @@ public class MainActivity extends Activity {
 		private String imageData = "";
 		private String com_CheckTyp = "";
 		private int cntUpload;
+		private final ArrayList<String> uploadQueue = new ArrayList<String>();
 		// Receiver
     private C_LoginReceiver mMessageReceiver = new C_LoginReceiver() {
         @Override
@@ -5086,11 +5087,13 @@ public void onBackPressed() {
 
         // cntUpload holds the total number of rows found, set before any upload starts.
         cntUpload = c.getCount();
-        // Each call overwrites ID_com, ID_com_tech and com_CheckTyp and reloads the single shared
-        // webView with that report.
+        // The single shared webView takes one report at a time: the first now, each next one once
+        // the page answered the one before (uploadResponse).
+        uploadQueue.clear();
         while (c.moveToNext()) {
-            uploadCheck(c.getString(c.getColumnIndex("ID_com")));
+            uploadQueue.add(c.getString(c.getColumnIndex("ID_com")));
         };
+        if (!uploadQueue.isEmpty()) uploadCheck(uploadQueue.remove(0));
     }
 
     public void uploadCheck(String ID_cf) {
@@ -5799,6 +5802,13 @@ public void onBackPressed() {
 				cnt=0;
 			}
 
+			// the next report of the batch goes to the webView once this one answered
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					if (!uploadQueue.isEmpty()) uploadCheck(uploadQueue.remove(0));
+				}
+			});
 		}
 	}
 
