@@ -1256,7 +1256,7 @@ public class MainActivity extends Activity {
         // Only the value 1 turns showMain on; a missing extra gives 0 and so false.
         showMain = showMainVar == 1 ? true : false;
 
-        setColors(customer, color);
+        if (customer != null) setColors(customer, color);
 
         SearchView searchView;
         searchView = (SearchView) findViewById(R.id.wws1_main_loupe_edit);
@@ -1362,6 +1362,9 @@ public class MainActivity extends Activity {
 
                 }
         });
+
+        // Without the metadata onWindowFocusChanged shows the config error; nothing below applies.
+        if (customer == null || customer_AWD == null) return;
 
         if(customer.intValue() == 1)
         {

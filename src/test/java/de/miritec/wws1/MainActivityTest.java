@@ -189,6 +189,20 @@ public class MainActivityTest extends AppTest
         assertTrue(first.contains("Auftrag 9001") ? second.contains("Auftrag 9002") : second.contains("Auftrag 9001"));
     }
 
+    /** Issue 27: without the app's metadata the start shows the configuration error instead of crashing. */
+    @Test
+    public void missingMetadataShowsConfigError()
+    {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = null;
+        MainActivity.customer = null;   // as in a new process
+        MainActivity main = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.lib_general_config_error), shadowOf(error).getMessage().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(main.isFinishing());
+    }
+
     /** J17: back once only warns, a second back within 3.5 s finishes; after 3.5 s the first press is forgotten. */
     @Test
     public void backTwiceLeavesTheApp()
