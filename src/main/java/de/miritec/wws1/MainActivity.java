@@ -2930,6 +2930,7 @@ public void onBackPressed() {
 	void call(Context context, String tel) {
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setData(Uri.parse(tel));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.getApplicationContext().startActivity(intent);
 	}
 
