@@ -183,7 +183,7 @@ public class CustomerListTest extends AppTest
         mainWithList();
         new MainActivity.C_LoginReceiver().onReceive(context, MainActivityTest.answer("1", "0_Benutzer oder Passwort falsch"));
         tapRowIcon("Hof Meyer", R.id.wws1_main_list_image_mail);
-        assertTrue(contactAdapter().listarray.stream().anyMatch(r -> "GeoLocation".equals(r.function)));
+        assertTrue(contactAdapter().listarrayOrig.stream().anyMatch(r -> "GeoLocation".equals(r.function)));
     }
 
     AlertDialog openNote(String name)

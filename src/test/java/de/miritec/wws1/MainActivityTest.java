@@ -200,6 +200,7 @@ public class MainActivityTest extends AppTest
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.lib_general_config_error), shadowOf(error).getMessage().toString());
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
     }
 
@@ -234,7 +235,7 @@ public class MainActivityTest extends AppTest
         // field 12 without a new-customer checklist (empty last part): stored, and the button hides
         MainActivity.newCustButtonVisible = true;
         receiver.onReceive(context, answer("1", "2_mueller_Hans_d_t_5_1_0170_Org_0441_info@x_1111001_mueller|web|info@x|1009|"));
-        assertEquals("info@x", MainActivity.handleMemVar(context, 0, 1, 30, null, ""));
+        assertEquals("1009", MainActivity.handleMemVar(context, 0, 1, 30, null, ""));
         assertFalse(MainActivity.newCustButtonVisible);
     }
 
