@@ -329,6 +329,7 @@ public class MainActivity extends Activity {
 		private String imageData = "";
 		private String com_CheckTyp = "";
 		private int cntUpload;
+		private final ArrayList<String> uploadQueue = new ArrayList<String>();
 		// Receiver
     private C_LoginReceiver mMessageReceiver = new C_LoginReceiver() {
         @Override
@@ -829,7 +830,7 @@ public class MainActivity extends Activity {
                             }
                             cursor.close();
                         }
-                        if (result > 0 && stream.length() > 0 && !stream.equals("NIL")) {
+                        if (result > 0 && stream.length() > 0 && !stream.equals("NIL") && stream.split("\r\n", 3).length == 3) {
                             String[] lines = stream.split("\r\n", 3);
                             String[] checks = lines[2].split("####EndCheck\\|\r\n");
                             if (checks.length >= 2) {
@@ -1259,7 +1260,7 @@ public class MainActivity extends Activity {
         // Only the value 1 turns showMain on; a missing extra gives 0 and so false.
         showMain = showMainVar == 1 ? true : false;
 
-        setColors(customer, color);
+        if (customer != null) setColors(customer, color);
 
         SearchView searchView;
         searchView = (SearchView) findViewById(R.id.wws1_main_loupe_edit);
@@ -1365,6 +1366,9 @@ public class MainActivity extends Activity {
 
                 }
         });
+
+        // Without the metadata onWindowFocusChanged shows the config error; nothing below applies.
+        if (customer == null || customer_AWD == null) return;
 
         if(customer.intValue() == 1)
         {
@@ -2934,6 +2938,7 @@ public void onBackPressed() {
 	void call(Context context, String tel) {
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setData(Uri.parse(tel));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.getApplicationContext().startActivity(intent);
 	}
 
@@ -3638,6 +3643,8 @@ public void onBackPressed() {
             }
 
             cursor_c_mandant = db.query("client", null, "IDCompany=?", new String[]{idCompany}, null, null, null);
+            // the action, geo and marketer entries below read the row whatever loginSuccess is
+            cursor_c_mandant.moveToFirst();
 
             // Contact sections are built only when loginSuccess is above -1. The action entries
             // below instead require login_status or loginSuccess 1 to 4, and the info header
@@ -5097,11 +5104,13 @@ public void onBackPressed() {
 
         // cntUpload holds the total number of rows found, set before any upload starts.
         cntUpload = c.getCount();
-        // Each call overwrites ID_com, ID_com_tech and com_CheckTyp and reloads the single shared
-        // webView with that report.
+        // The single shared webView takes one report at a time: the first now, each next one once
+        // the page answered the one before (uploadResponse).
+        uploadQueue.clear();
         while (c.moveToNext()) {
-            uploadCheck(c.getString(c.getColumnIndex("ID_com")));
+            uploadQueue.add(c.getString(c.getColumnIndex("ID_com")));
         };
+        if (!uploadQueue.isEmpty()) uploadCheck(uploadQueue.remove(0));
     }
 
     public void uploadCheck(String ID_cf) {
@@ -5815,6 +5824,13 @@ public void onBackPressed() {
 				cnt=0;
 			}
 
+			// the next report of the batch goes to the webView once this one answered
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					if (!uploadQueue.isEmpty()) uploadCheck(uploadQueue.remove(0));
+				}
+			});
 		}
 	}
 
@@ -5881,7 +5897,7 @@ public void onBackPressed() {
             Collections.sort(adapter.aListOrig, new Comparator<C_mandant_list_adapter>() {
                 @Override
                 public int compare(C_mandant_list_adapter entry1, C_mandant_list_adapter entry2) {
-                    // a criterion that can't be compared (null) ranks entry1 first
+                    // a null criterion ranks its entry first, two nulls tie
                     int res = -1;
                     // SECONDARY strength ignores case but not accents: "meier" and "Meier" compare
                     // equal and fall through to the next criterion.
@@ -5894,15 +5910,15 @@ public void onBackPressed() {
                             try {
                                 res = collatorUS.compare(entry1.c_sort_name_company, entry2.c_sort_name_company);
                             } catch (NullPointerException e1) {
+                                res = Boolean.compare(entry2.c_sort_name_company == null, entry1.c_sort_name_company == null);
                             }
 
-                            // Reset to -1 before each tie-breaker, so a null in that criterion
-                            // ranks entry1 first instead of leaving a tie.
                             if (res == 0) {
                                 res = -1;
                                 try {
                                     res = collatorUS.compare(entry1.c_sort_custom_no, entry2.c_sort_custom_no);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_custom_no == null, entry1.c_sort_custom_no == null);
                                 }
                             }
                             if (res == 0) {
@@ -5911,6 +5927,7 @@ public void onBackPressed() {
                                     // Natural order of the field's own type, not the collator.
                                     res = entry1.c_sort_hidden_subbranch.compareTo(entry2.c_sort_hidden_subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_hidden_subbranch == null, entry1.c_sort_hidden_subbranch == null);
                                 }
                             }
                             if (res == 0) {
@@ -5919,6 +5936,7 @@ public void onBackPressed() {
                                     // Negated: subbranch runs in descending order, ignoring case.
                                     res = -1 * entry1.subbranch.compareToIgnoreCase(entry2.subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.subbranch == null, entry1.subbranch == null);
                                 }
                             }
                             if (res == 0) {
@@ -5926,6 +5944,7 @@ public void onBackPressed() {
                                 try {
                                     res = collatorUS.compare(entry1.mandant_nr, entry2.mandant_nr);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.mandant_nr == null, entry1.mandant_nr == null);
                                 }
                             }
                             break;
@@ -5934,12 +5953,14 @@ public void onBackPressed() {
                             try {
                                 res = collatorUS.compare(entry1.c_sort_custom_no, entry2.c_sort_custom_no);
                             } catch (NullPointerException e1) {
+                                res = Boolean.compare(entry2.c_sort_custom_no == null, entry1.c_sort_custom_no == null);
                             }
                             if (res == 0) {
                                 res = -1;
                                 try {
                                     res = collatorUS.compare(entry1.c_sort_name_company, entry2.c_sort_name_company);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_name_company == null, entry1.c_sort_name_company == null);
                                 }
                             }
                             if (res == 0) {
@@ -5947,6 +5968,7 @@ public void onBackPressed() {
                                 try {
                                     res = entry1.c_sort_hidden_subbranch.compareTo(entry2.c_sort_hidden_subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_hidden_subbranch == null, entry1.c_sort_hidden_subbranch == null);
                                 }
                             }
                             if (res == 0) {
@@ -5954,6 +5976,7 @@ public void onBackPressed() {
                                 try {
                                     res = -1 * entry1.subbranch.compareToIgnoreCase(entry2.subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.subbranch == null, entry1.subbranch == null);
                                 }
                             }
                             // Mode 2 ends on mandant_name; modes 1 and 3 end on mandant_nr.
@@ -5962,6 +5985,7 @@ public void onBackPressed() {
                                 try {
                                     res = collatorUS.compare(entry1.mandant_name, entry2.mandant_name);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.mandant_name == null, entry1.mandant_name == null);
                                 }
                             }
 
@@ -5971,12 +5995,14 @@ public void onBackPressed() {
                             try {
                                 res = collatorUS.compare(entry1.c_sort_loc, entry2.c_sort_loc);
                             } catch (NullPointerException e1) {
+                                res = Boolean.compare(entry2.c_sort_loc == null, entry1.c_sort_loc == null);
                             }
                             if (res == 0) {
                                 res = -1;
                                 try {
                                     res = collatorUS.compare(entry1.c_sort_name_company, entry2.c_sort_name_company);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_name_company == null, entry1.c_sort_name_company == null);
                                 }
                             }
                             if (res == 0) {
@@ -5984,6 +6010,7 @@ public void onBackPressed() {
                                 try {
                                     res = collatorUS.compare(entry1.c_sort_custom_no, entry2.c_sort_custom_no);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_custom_no == null, entry1.c_sort_custom_no == null);
                                 }
                             }
                             if (res == 0) {
@@ -5991,6 +6018,7 @@ public void onBackPressed() {
                                 try {
                                     res = entry1.c_sort_hidden_subbranch.compareTo(entry2.c_sort_hidden_subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.c_sort_hidden_subbranch == null, entry1.c_sort_hidden_subbranch == null);
                                 }
                             }
                             if (res == 0) {
@@ -5998,6 +6026,7 @@ public void onBackPressed() {
                                 try {
                                     res = -1 * entry1.subbranch.compareToIgnoreCase(entry2.subbranch);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.subbranch == null, entry1.subbranch == null);
                                 }
                             }
                             if (res == 0) {
@@ -6005,6 +6034,7 @@ public void onBackPressed() {
                                 try {
                                     res = collatorUS.compare(entry1.mandant_name, entry2.mandant_name);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.mandant_name == null, entry1.mandant_name == null);
                                 }
                             }
                             if (res == 0) {
@@ -6012,6 +6042,7 @@ public void onBackPressed() {
                                 try {
                                     res = collatorUS.compare(entry1.mandant_nr, entry2.mandant_nr);
                                 } catch (NullPointerException e1) {
+                                    res = Boolean.compare(entry2.mandant_nr == null, entry1.mandant_nr == null);
                                 }
                             }
                             break;
@@ -6456,9 +6487,9 @@ public void onBackPressed() {
 				if (someData.length >= 14-1) // 13 entries needed, because array count start with 0
 				{
 					String cust_buf_trans_mobile_buff_Tmp = someData[12]; // store full line
-					// split without a limit drops trailing empty parts. Field 12 therefore needs
-					// at least five parts with a non-empty fifth, or reading index 4 throws.
-					String somEDataAll[] = cust_buf_trans_mobile_buff_Tmp.split("\\|");
+					// The limit -1 keeps a trailing empty part, so an empty kind reaches the check
+					// below. Field 12 still needs at least five parts, or reading index 4 throws.
+					String somEDataAll[] = cust_buf_trans_mobile_buff_Tmp.split("\\|", -1);
 					String cust_buf_trans_mobile_phone_Tmp = somEDataAll[1];
 					String cust_buf_trans_mobile_mail_Tmp = somEDataAll[3];
 					String cust_buf_trans_mobile_kind = somEDataAll[4];	
