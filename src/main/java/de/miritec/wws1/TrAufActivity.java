@@ -514,6 +514,7 @@ public class TrAufActivity extends Activity {
 	void call(Context context, String phoneNo) {
 		Intent callIntent = new Intent(Intent.ACTION_CALL);
 		callIntent.setData(Uri.parse(phoneNo));
+		callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.getApplicationContext().startActivity(callIntent);
 	}
 
