@@ -1268,7 +1268,7 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
         // 0 = no action happened
         // 1 = inserted, 2 = updated, 3 = deleted, 4 = updated by company
 
-        Cursor cur_doc;
+        Cursor cur_note;
         ContentValues[] wert;
         Integer return_value;
         String LastUpdate;
@@ -1335,19 +1335,19 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
                 }
                 else
                 {
-                    cur_doc = db.query("note", new String[]{"ID_comp","ID_note_tech"}, "", null, null, null, null);
-                    wert = new ContentValues[cur_doc.getCount()];
-                    if (cur_doc.moveToFirst())
+                    cur_note = db.query("note", new String[]{"ID_comp","ID_note_tech"}, "", null, null, null, null);
+                    wert = new ContentValues[cur_note.getCount()];
+                    if (cur_note.moveToFirst())
                     {
-                        for (count = 0; count < cur_doc.getCount(); count ++)
+                        for (count = 0; count < cur_note.getCount(); count ++)
                         {
                             wert[count] = new ContentValues();
-                            wert[count].put("ID_comp", cur_doc.getString(cur_doc.getColumnIndex("ID_comp")));
-                            wert[count].put("ID_note_tech", cur_doc.getString(cur_doc.getColumnIndex("ID_note_tech")));
-                            cur_doc.moveToNext();
+                            wert[count].put("ID_comp", cur_note.getString(cur_note.getColumnIndex("ID_comp")));
+                            wert[count].put("ID_note_tech", cur_note.getString(cur_note.getColumnIndex("ID_note_tech")));
+                            cur_note.moveToNext();
                         }
                     }
-                    cur_doc.close();
+                    cur_note.close();
                 }
 
                 if (wert.length == 0)
