@@ -1397,10 +1397,8 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
     {
         int count;
         Integer return_value;
-        Long comm_key;
 
         count = 0;
-        comm_key = com_length;
         return_value = 0;
         db.beginTransaction();
         try
@@ -1432,10 +1430,8 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
     {
         int count;
         Integer return_value;
-        Long comm_key;
 
         count = 0;
-        comm_key = com_length;
         return_value = 0;
         db.beginTransaction();
         try
