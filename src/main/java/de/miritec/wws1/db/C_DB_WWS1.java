@@ -1735,7 +1735,7 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
                 db.delete("element", null, null);
 
                 // delete pictures in folders
-                File tmpFile = new File(MainActivity.PATH_MANDANT_ALL.toString());
+                File tmpFile = new File(MainActivity.PATH_MANDANT_ALL);
                 FileTools.deleteFoldersWithSubfolders(tmpFile);
 
             }
@@ -2456,7 +2456,7 @@ public class C_DB_WWS1 extends SQLiteOpenHelper {
                         else
                             c_kind = 1;
 
-                        c_kind_sub = VarTools.StrToIntIgnoreEmpty(aString[21].toString());
+                        c_kind_sub = VarTools.StrToIntIgnoreEmpty(aString[21]);
 
                         // Mode 3 inserts or updates by IDCompany. Field mapping: 0 and 1 are
                         // IDCompany and IDHQ; 2 to 15 go to c_branch_office through c_geo_y; 16 to
