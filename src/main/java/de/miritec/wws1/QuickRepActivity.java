@@ -1751,9 +1751,9 @@ public class QuickRepActivity extends Activity {
                                 }
 
                                 // ## fill new data
-                                if (aBitmapID[(int) globalIndex] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
-                                    aBitmap[(int) globalIndex] = createCurlBitmap(cValue);
-                                    aBitmapID[(int) globalIndex] = cReport.getInt(cReport.getColumnIndex("IDReport"));
+                                if (aBitmapID[globalIndex] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
+                                    aBitmap[globalIndex] = createCurlBitmap(cValue);
+                                    aBitmapID[globalIndex] = cReport.getInt(cReport.getColumnIndex("IDReport"));
                                 }
 
                             }
@@ -1768,7 +1768,7 @@ public class QuickRepActivity extends Activity {
                                     nearIDArray = new Integer[1];
                                     nearIDArray[0] = cReport.getInt(cReport.getColumnIndex("IDReport"));
                                     nearCount = 1;
-                                } else if (aBitmapID[(int) globalIndex - 1] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
+                                } else if (aBitmapID[globalIndex - 1] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
                                     nearBitmap = createCurlBitmap(cValue);
                                     nearIDArray = new Integer[1];
                                     nearIDArray[0] = cReport.getInt(cReport.getColumnIndex("IDReport"));
@@ -1787,7 +1787,7 @@ public class QuickRepActivity extends Activity {
                                     farCount = 1;
                                 }
                                 else if (globalIndex >= 2) {
-                                    if (aBitmapID[(int) globalIndex - 2] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
+                                    if (aBitmapID[globalIndex - 2] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
                                         farBitmap = createCurlBitmap(cValue);
                                         farIDArray = new Integer[1];
                                         farIDArray[0] = cReport.getInt(cReport.getColumnIndex("IDReport"));
@@ -1853,8 +1853,8 @@ public class QuickRepActivity extends Activity {
                         aBitmapID[0] = nearIDArray[0];
                     }
                     if (nearCount == 2) {
-                        aBitmap[(int) globalIndex - 1] = nearBitmap;
-                        aBitmapID[(int) globalIndex - 1] = nearIDArray[0];
+                        aBitmap[globalIndex - 1] = nearBitmap;
+                        aBitmapID[globalIndex - 1] = nearIDArray[0];
                     }
                 }
                 if (farCount == 1 || farCount == 2) {
@@ -1865,8 +1865,8 @@ public class QuickRepActivity extends Activity {
                         aBitmapID[0] = farIDArray[0];
                     }
                     if (farCount == 2) {
-                        aBitmap[(int) globalIndex - 2] = farBitmap;
-                        aBitmapID[(int) globalIndex - 2] = farIDArray[0];
+                        aBitmap[globalIndex - 2] = farBitmap;
+                        aBitmapID[globalIndex - 2] = farIDArray[0];
                     }
                 }
 
