@@ -997,7 +997,7 @@ public class QuickRepActivity extends Activity {
         RelativeLayout rl1_1;
         View v1;
         Drawable d1;
-        int iRSopStyled, iIntWIDTH, iCurlColorRed, iCurlcolorYellow, iCurlcolorBlack;
+        int iTextSize, iIntWIDTH, iCurlColorRed, iCurlcolorYellow, iCurlcolorBlack;
         int[] iColors;
         int[] iPoss;
         int[] iTabs;
@@ -1053,16 +1053,16 @@ public class QuickRepActivity extends Activity {
 
         // Dimensions come in pixels and are divided by density; for example 24 px at density 2.0
         // gives 12.
-        iRSopStyled = (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short_pig_vzf_text__textsize) / getResources().getDisplayMetrics().density);
+        iTextSize = (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short_pig_vzf_text__textsize) / getResources().getDisplayMetrics().density);
 
-        int iText9Pad = (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short__imagetopmargin) / getResources().getDisplayMetrics().density);
+        int iImageTopMargin = (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short__imagetopmargin) / getResources().getDisplayMetrics().density);
 
 
         aID =
         LayoutTools.addView2RelativeLayout(this, rl1, rl1_1, v1,
-            sTexts, iPoss, iTabs, iColors, iOpins, iTends, iRSopStyled,
+            sTexts, iPoss, iTabs, iColors, iOpins, iTends, iTextSize,
             (int) (getResources().getDimensionPixelOffset(R.dimen.wws1_activity_quick_rep__wws1_quick_rep_text_tab_r1c1__padding_horizontal) / getResources().getDisplayMetrics().density),
-            d1, iIntWIDTH, iText9Pad, (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short_pig_vzf_text__textsize)));
+            d1, iIntWIDTH, iImageTopMargin, (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short_pig_vzf_text__textsize)));
     }
 
     /**
