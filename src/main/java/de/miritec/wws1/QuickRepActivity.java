@@ -81,7 +81,7 @@ public class QuickRepActivity extends Activity {
      * Index into aBitmap and aBitmapID of the page that the PDF, list and refresh actions use.
      */
     public Integer globalIndex, oldGlobalIndex;
-    private static C_SingleV mUseV;
+    private static C_SingleV curlView;
 
     // ### Stream
 
@@ -491,7 +491,7 @@ public class QuickRepActivity extends Activity {
                             // Only the current page is rebuilt. aBitmapID[globalIndex] stays the
                             // same because the report ID does not change.
                             aBitmap[globalIndex] = createCurlBitmap(cValue);
-                            mUseV.setCurrentIndex(newPage);
+                            curlView.setCurrentIndex(newPage);
                         }
 
                     } else {
@@ -668,11 +668,11 @@ public class QuickRepActivity extends Activity {
 
         // ## Activate curl
 
-        mUseV = (C_SingleV) findViewById(R.id.curl);
-        mUseV.setPageProvider(new PageProvider());
-        mUseV.setSizeChangedObserver(new SizeChangedObserver());
-        mUseV.setCurrentIndex(globalIndex);
-        mUseV.setBackgroundColor(0x00000000);
+        curlView = (C_SingleV) findViewById(R.id.curl);
+        curlView.setPageProvider(new PageProvider());
+        curlView.setSizeChangedObserver(new SizeChangedObserver());
+        curlView.setCurrentIndex(globalIndex);
+        curlView.setBackgroundColor(0x00000000);
 
     }
 
@@ -684,8 +684,8 @@ public class QuickRepActivity extends Activity {
     public void onResume() {
         super.onResume();
         MainActivity.currentActivity = this;
-        if (QuickRepActivity.mUseV != null) {
-            mUseV.onResume();
+        if (QuickRepActivity.curlView != null) {
+            curlView.onResume();
         }
 
         LocalBroadcastManager.getInstance(this)
@@ -726,16 +726,16 @@ public class QuickRepActivity extends Activity {
     @Override
     public Object onRetainNonConfigurationInstance() {
         // Returns the current page index, or null before the curl view exists.
-        if (QuickRepActivity.mUseV != null) {
-            return mUseV.getCurrentIndex();
+        if (QuickRepActivity.curlView != null) {
+            return curlView.getCurrentIndex();
         } else return null;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (QuickRepActivity.mUseV != null) {
-            mUseV.onPause();
+        if (QuickRepActivity.curlView != null) {
+            curlView.onPause();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(streamReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(streamReceiver_ActualizePage);
@@ -761,19 +761,19 @@ public class QuickRepActivity extends Activity {
      */
     public void doCurlNext(View v) {
         if (imageNext.isEnabled()) {
-            int index = mUseV.getCurrentIndex();
+            int index = curlView.getCurrentIndex();
             if (aBitmap == null || index >= aBitmap.length - 1)
                 return;
-            mUseV.setCurrentIndex(index + 1);
+            curlView.setCurrentIndex(index + 1);
         }
     }
 
     public void doCurlPrev(View v) {
         if (imagePrev.isEnabled()) {
-            int index = mUseV.getCurrentIndex();
+            int index = curlView.getCurrentIndex();
             if (index <= 0)
                 return;
-            mUseV.setCurrentIndex(index - 1);
+            curlView.setCurrentIndex(index - 1);
         }
     }
 
@@ -784,11 +784,11 @@ public class QuickRepActivity extends Activity {
      */
     public void actualizeButtons() {
 
-        if (mUseV == null) return;
-        mUseV.post(new Runnable() {
+        if (curlView == null) return;
+        curlView.post(new Runnable() {
             public void run() {
 
-                int index = mUseV.getCurrentIndex();
+                int index = curlView.getCurrentIndex();
 
                 if (index > 0 && index < aBitmap.length)
                     imagePrev.setEnabled(true);
@@ -1883,7 +1883,7 @@ public class QuickRepActivity extends Activity {
                     if (aBitmapID[i].equals(iActID)) {
                         oldGlobalIndex = i;
                         globalIndex = i;
-                        mUseV.setCurrentIndex(globalIndex);
+                        curlView.setCurrentIndex(globalIndex);
                         break;
                     }
                 }
@@ -1901,10 +1901,10 @@ public class QuickRepActivity extends Activity {
             if (aBitmap != null && aBitmap.length != 0) {
                 oldGlobalIndex = aBitmap.length - 1;
                 globalIndex = oldGlobalIndex;
-                mUseV.setCurrentIndex(globalIndex);
+                curlView.setCurrentIndex(globalIndex);
                 // Both indexes are then taken from the view rather than from the computed value.
-                globalIndex = mUseV.getCurrentIndex();
-                oldGlobalIndex = mUseV.getCurrentIndex();
+                globalIndex = curlView.getCurrentIndex();
+                oldGlobalIndex = curlView.getCurrentIndex();
             }
         }
 
@@ -1945,7 +1945,7 @@ public class QuickRepActivity extends Activity {
      * setCurlDisabled. It also restores the button icons and enabled states.
      */
     public void setCurlEnabled() {
-        mUseV.setOnTouchListener(mUseV);
+        curlView.setOnTouchListener(curlView);
         setColors4ActiveButton(MainActivity.color);
         actualizeButtons();
 
@@ -1970,7 +1970,7 @@ public class QuickRepActivity extends Activity {
     public static void setCurlDisabled(boolean bPDFToo) {
         setCurlButtonDisabled(bPDFToo);
         setCurlBusyColors();
-        QuickRepActivity.mUseV.setOnTouchListener(new View.OnTouchListener()
+        QuickRepActivity.curlView.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
@@ -2129,11 +2129,11 @@ public class QuickRepActivity extends Activity {
             // Landscape sizes use view mode 2 with 15 % side margins; portrait uses mode 1 with 5
             // % on all sides.
             if (w > h) {
-                mUseV.setViewMode(2);
-                mUseV.setMargins(.15f, .05f, .15f, .05f);
+                curlView.setViewMode(2);
+                curlView.setMargins(.15f, .05f, .15f, .05f);
             } else {
-                mUseV.setViewMode(1);
-                mUseV.setMargins(.05f, .05f, .05f, .05f);
+                curlView.setViewMode(1);
+                curlView.setMargins(.05f, .05f, .05f, .05f);
             }
         }
     }
