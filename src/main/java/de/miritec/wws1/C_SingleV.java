@@ -25,9 +25,9 @@ public class C_SingleV extends CurlView implements View.OnTouchListener, CurlRen
     }
 
     /**
-     * iArgCnt is ignored.
+     * defStyle is ignored.
      */
-    public C_SingleV(Context context, AttributeSet attr, int iArgCnt)
+    public C_SingleV(Context context, AttributeSet attr, int defStyle)
     {
         this(context, attr);
     }
