@@ -256,10 +256,10 @@ public class TrAufActivity extends Activity {
 			return;
 		}
 		ArrayList<C_trauf_list_adapter> aList = new ArrayList<C_trauf_list_adapter>();
-		C_DisplayListView dataAdatper = new C_DisplayListView();
-		dataAdatper.aList = aList;
-		dataAdatper.appInstance = appInstance;
-		dataAdatper.execute();
+		C_DisplayListView task = new C_DisplayListView();
+		task.aList = aList;
+		task.appInstance = appInstance;
+		task.execute();
 	}
 
 	/**
