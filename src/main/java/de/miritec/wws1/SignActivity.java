@@ -198,7 +198,7 @@ public class SignActivity extends Activity {
 		/**
 		 * animate Screen Shot from Webview into the background
 		 */
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ObjectAnimator anim_el = ObjectAnimator.ofFloat(motionView, "RotationX", floatBegin, floatEnd);
 			anim_el.setDuration( animDuration );
 			anim_el.start();
@@ -386,7 +386,7 @@ public class SignActivity extends Activity {
 		ImageView motionView = (ImageView) findViewById( R.id.wws1_sign__web_screen );
 		
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ObjectAnimator anim_el = ObjectAnimator.ofFloat(motionView, "RotationX", floatEnd, floatBegin);
 			anim_el.setDuration( animDuration );
 			anim_el.start();
