@@ -1172,7 +1172,7 @@ public class UserActivity extends Activity {
 		    public void onGlobalLayout() { 
 		        // removeOnGlobalLayoutListener exists only from API 16. Older levels need the
 		        // deprecated name.
-		        if (Build.VERSION.SDK_INT < 16) { 
+		        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { 
 		            // below API 16
 		            locEdit.getViewTreeObserver().removeGlobalOnLayoutListener(this); 
 		        } else { 
