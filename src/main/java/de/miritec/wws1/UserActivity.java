@@ -270,13 +270,13 @@ public class UserActivity extends Activity {
 		
 		//Geo-Location automatisch erhoehen
 		userMem = MainActivity.handleMemVar(activityContext, 0, 1, 24, null, "1"); //Search-Location erhoehen
-		CheckBox chbox = (CheckBox)((CheckBox)findViewById(R.id.wws1_user__geo_location_increase));
+		CheckBox chbox = (CheckBox)findViewById(R.id.wws1_user__geo_location_increase);
 		if(userMem.equals("1")) chbox.setChecked(true); 
 		else chbox.setChecked(false);
 		
 		//Geo-Location aktiv einschalten
 		userMem = MainActivity.handleMemVar(activityContext, 0, 1, 25, null, "1"); //Geo-Location-Position
-		chbox = (CheckBox)((CheckBox)findViewById(R.id.wws1_user__geo_location_activate_gps));
+		chbox = (CheckBox)findViewById(R.id.wws1_user__geo_location_activate_gps);
 		if(userMem.equals("1")) chbox.setChecked(true); 
 		else chbox.setChecked(false);
 		
@@ -315,7 +315,7 @@ public class UserActivity extends Activity {
 
 	    //Geo-Location der Marker-Anzeige
 		userMem = MainActivity.handleMemVar(activityContext, 0, 1, 26, null, "0"); //Anzeige der Marker steuern
-		chbox = (CheckBox)((CheckBox)findViewById(R.id.wws1_user__map_show_visible_part));
+		chbox = (CheckBox)findViewById(R.id.wws1_user__map_show_visible_part);
 		if(userMem.equals("1")) chbox.setChecked(true); 
 		else chbox.setChecked(false);
 
@@ -326,7 +326,7 @@ public class UserActivity extends Activity {
 
 		//Senden der Nachricht NTRice mit SMS
 		userMem = MainActivity.handleMemVar(activityContext, 0, 1, 28, null, "1"); //Senden einer NTRice nach Anrufen
-		chbox = (CheckBox)((CheckBox)findViewById(R.id.wws1_user__newtr_ask_sms));
+		chbox = (CheckBox)findViewById(R.id.wws1_user__newtr_ask_sms);
 		if(userMem.equals("1")) chbox.setChecked(true); 
 		else chbox.setChecked(false);
 		
