@@ -239,8 +239,7 @@ public class SignActivity extends Activity {
 		// set firstStart, when the layout has real sizes.
 		if( firstStart == true ) {
 			
-			SQLiteDatabase db_4 = MainActivity.db;
-			Cursor lC_n = db_4.query( "element", null, "ID_el_tech=?", new String[] { ID_el_tech }, null, null, null );
+			Cursor lC_n = MainActivity.db.query( "element", null, "ID_el_tech=?", new String[] { ID_el_tech }, null, null, null );
 			
 			if( lC_n.moveToFirst() ) {
 				
