@@ -350,7 +350,7 @@ public class SignActivity extends Activity {
 						}
 					}
 					// Integer division happens before rounding; a height of 400 gives 133.
-					mSignature.touchTolerance = (int) Math.round( mSignature.getHeight() / 3 );//getHeight
+					mSignature.touchTolerance = Math.round( mSignature.getHeight() / 3 );//getHeight
 				}
 			});
 			
