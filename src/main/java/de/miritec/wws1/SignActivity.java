@@ -463,7 +463,7 @@ public class SignActivity extends Activity {
 	}
 	
 	
-	private void setColors( int lnu_CustomerTyp, int cc ) {
+	private void setColors( int lnu_CustomerTyp, int color ) {
 		
 		ImageView btn_back = (ImageView) findViewById( R.id.wws1_sign_return );
 		ImageView btn_menu = (ImageView) findViewById( R.id.wws1_sign_user );
@@ -472,7 +472,7 @@ public class SignActivity extends Activity {
 		CheckBox checkBox = (CheckBox) findViewById( R.id.wws1_sign__check_agree );
 		
 		// Only 1 selects blue; every other value, including unknown ones, selects green.
-		switch( cc ) {
+		switch( color ) {
 			case 1:
 				rLayout.setBackgroundResource( R.drawable.wws1_ps_background_blue );
 				btn_back.setImageDrawable( getResources().getDrawable( R.drawable.selector_background_back ) );
