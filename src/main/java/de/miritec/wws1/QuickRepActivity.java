@@ -81,7 +81,7 @@ public class QuickRepActivity extends Activity {
      * Index into aBitmap and aBitmapID of the page that the PDF, list and refresh actions use.
      */
     public Integer globalIndex, oldGlobalIndex;
-    private static C_SingleV mUseV;
+    private static C_SingleV curlView;
 
     // ### Stream
 
@@ -491,7 +491,7 @@ public class QuickRepActivity extends Activity {
                             // Only the current page is rebuilt. aBitmapID[globalIndex] stays the
                             // same because the report ID does not change.
                             aBitmap[globalIndex] = createCurlBitmap(cValue);
-                            mUseV.setCurrentIndex(newPage);
+                            curlView.setCurrentIndex(newPage);
                         }
 
                     } else {
@@ -668,11 +668,11 @@ public class QuickRepActivity extends Activity {
 
         // ## Activate curl
 
-        mUseV = (C_SingleV) findViewById(R.id.curl);
-        mUseV.setPageProvider(new PageProvider());
-        mUseV.setSizeChangedObserver(new SizeChangedObserver());
-        mUseV.setCurrentIndex(globalIndex);
-        mUseV.setBackgroundColor(0x00000000);
+        curlView = (C_SingleV) findViewById(R.id.curl);
+        curlView.setPageProvider(new PageProvider());
+        curlView.setSizeChangedObserver(new SizeChangedObserver());
+        curlView.setCurrentIndex(globalIndex);
+        curlView.setBackgroundColor(0x00000000);
 
     }
 
@@ -684,8 +684,8 @@ public class QuickRepActivity extends Activity {
     public void onResume() {
         super.onResume();
         MainActivity.currentActivity = this;
-        if (QuickRepActivity.mUseV != null) {
-            mUseV.onResume();
+        if (QuickRepActivity.curlView != null) {
+            curlView.onResume();
         }
 
         LocalBroadcastManager.getInstance(this)
@@ -726,16 +726,16 @@ public class QuickRepActivity extends Activity {
     @Override
     public Object onRetainNonConfigurationInstance() {
         // Returns the current page index, or null before the curl view exists.
-        if (QuickRepActivity.mUseV != null) {
-            return mUseV.getCurrentIndex();
+        if (QuickRepActivity.curlView != null) {
+            return curlView.getCurrentIndex();
         } else return null;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (QuickRepActivity.mUseV != null) {
-            mUseV.onPause();
+        if (QuickRepActivity.curlView != null) {
+            curlView.onPause();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(streamReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(streamReceiver_ActualizePage);
@@ -761,19 +761,19 @@ public class QuickRepActivity extends Activity {
      */
     public void doCurlNext(View v) {
         if (imageNext.isEnabled()) {
-            int index = mUseV.getCurrentIndex();
+            int index = curlView.getCurrentIndex();
             if (aBitmap == null || index >= aBitmap.length - 1)
                 return;
-            mUseV.setCurrentIndex(index + 1);
+            curlView.setCurrentIndex(index + 1);
         }
     }
 
     public void doCurlPrev(View v) {
         if (imagePrev.isEnabled()) {
-            int index = mUseV.getCurrentIndex();
+            int index = curlView.getCurrentIndex();
             if (index <= 0)
                 return;
-            mUseV.setCurrentIndex(index - 1);
+            curlView.setCurrentIndex(index - 1);
         }
     }
 
@@ -784,11 +784,11 @@ public class QuickRepActivity extends Activity {
      */
     public void actualizeButtons() {
 
-        if (mUseV == null) return;
-        mUseV.post(new Runnable() {
+        if (curlView == null) return;
+        curlView.post(new Runnable() {
             public void run() {
 
-                int index = mUseV.getCurrentIndex();
+                int index = curlView.getCurrentIndex();
 
                 if (index > 0 && index < aBitmap.length)
                     imagePrev.setEnabled(true);
@@ -997,7 +997,7 @@ public class QuickRepActivity extends Activity {
         RelativeLayout rl1_1;
         View v1;
         Drawable d1;
-        int iRSopStyled, iIntWIDTH, iCurlColorRed, iCurlcolorYellow, iCurlcolorBlack;
+        int iTextSize, iIntWIDTH, iCurlColorRed, iCurlcolorYellow, iCurlcolorBlack;
         int[] iColors;
         int[] iPoss;
         int[] iTabs;
@@ -1053,16 +1053,16 @@ public class QuickRepActivity extends Activity {
 
         // Dimensions come in pixels and are divided by density; for example 24 px at density 2.0
         // gives 12.
-        iRSopStyled = (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short_pig_vzf_text__textsize) / getResources().getDisplayMetrics().density);
+        iTextSize = (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short_pig_vzf_text__textsize) / getResources().getDisplayMetrics().density);
 
-        int iText9Pad = (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short__imagetopmargin) / getResources().getDisplayMetrics().density);
+        int iImageTopMargin = (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short__imagetopmargin) / getResources().getDisplayMetrics().density);
 
 
         aID =
         LayoutTools.addView2RelativeLayout(this, rl1, rl1_1, v1,
-            sTexts, iPoss, iTabs, iColors, iOpins, iTends, iRSopStyled,
+            sTexts, iPoss, iTabs, iColors, iOpins, iTends, iTextSize,
             (int) (getResources().getDimensionPixelOffset(R.dimen.wws1_activity_quick_rep__wws1_quick_rep_text_tab_r1c1__padding_horizontal) / getResources().getDisplayMetrics().density),
-            d1, iIntWIDTH, iText9Pad, (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short_pig_vzf_text__textsize)));
+            d1, iIntWIDTH, iImageTopMargin, (int) (getResources().getDimension(R.dimen.wws1_activity_quick_rep__wws1_prep_short_pig_vzf_text__textsize)));
     }
 
     /**
@@ -1751,9 +1751,9 @@ public class QuickRepActivity extends Activity {
                                 }
 
                                 // ## fill new data
-                                if (aBitmapID[(int) globalIndex] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
-                                    aBitmap[(int) globalIndex] = createCurlBitmap(cValue);
-                                    aBitmapID[(int) globalIndex] = cReport.getInt(cReport.getColumnIndex("IDReport"));
+                                if (aBitmapID[globalIndex] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
+                                    aBitmap[globalIndex] = createCurlBitmap(cValue);
+                                    aBitmapID[globalIndex] = cReport.getInt(cReport.getColumnIndex("IDReport"));
                                 }
 
                             }
@@ -1768,7 +1768,7 @@ public class QuickRepActivity extends Activity {
                                     nearIDArray = new Integer[1];
                                     nearIDArray[0] = cReport.getInt(cReport.getColumnIndex("IDReport"));
                                     nearCount = 1;
-                                } else if (aBitmapID[(int) globalIndex - 1] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
+                                } else if (aBitmapID[globalIndex - 1] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
                                     nearBitmap = createCurlBitmap(cValue);
                                     nearIDArray = new Integer[1];
                                     nearIDArray[0] = cReport.getInt(cReport.getColumnIndex("IDReport"));
@@ -1787,7 +1787,7 @@ public class QuickRepActivity extends Activity {
                                     farCount = 1;
                                 }
                                 else if (globalIndex >= 2) {
-                                    if (aBitmapID[(int) globalIndex - 2] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
+                                    if (aBitmapID[globalIndex - 2] != cReport.getInt(cReport.getColumnIndex("IDReport"))) {
                                         farBitmap = createCurlBitmap(cValue);
                                         farIDArray = new Integer[1];
                                         farIDArray[0] = cReport.getInt(cReport.getColumnIndex("IDReport"));
@@ -1853,8 +1853,8 @@ public class QuickRepActivity extends Activity {
                         aBitmapID[0] = nearIDArray[0];
                     }
                     if (nearCount == 2) {
-                        aBitmap[(int) globalIndex - 1] = nearBitmap;
-                        aBitmapID[(int) globalIndex - 1] = nearIDArray[0];
+                        aBitmap[globalIndex - 1] = nearBitmap;
+                        aBitmapID[globalIndex - 1] = nearIDArray[0];
                     }
                 }
                 if (farCount == 1 || farCount == 2) {
@@ -1865,8 +1865,8 @@ public class QuickRepActivity extends Activity {
                         aBitmapID[0] = farIDArray[0];
                     }
                     if (farCount == 2) {
-                        aBitmap[(int) globalIndex - 2] = farBitmap;
-                        aBitmapID[(int) globalIndex - 2] = farIDArray[0];
+                        aBitmap[globalIndex - 2] = farBitmap;
+                        aBitmapID[globalIndex - 2] = farIDArray[0];
                     }
                 }
 
@@ -1883,7 +1883,7 @@ public class QuickRepActivity extends Activity {
                     if (aBitmapID[i].equals(iActID)) {
                         oldGlobalIndex = i;
                         globalIndex = i;
-                        mUseV.setCurrentIndex(globalIndex);
+                        curlView.setCurrentIndex(globalIndex);
                         break;
                     }
                 }
@@ -1901,10 +1901,10 @@ public class QuickRepActivity extends Activity {
             if (aBitmap != null && aBitmap.length != 0) {
                 oldGlobalIndex = aBitmap.length - 1;
                 globalIndex = oldGlobalIndex;
-                mUseV.setCurrentIndex(globalIndex);
+                curlView.setCurrentIndex(globalIndex);
                 // Both indexes are then taken from the view rather than from the computed value.
-                globalIndex = mUseV.getCurrentIndex();
-                oldGlobalIndex = mUseV.getCurrentIndex();
+                globalIndex = curlView.getCurrentIndex();
+                oldGlobalIndex = curlView.getCurrentIndex();
             }
         }
 
@@ -1945,7 +1945,7 @@ public class QuickRepActivity extends Activity {
      * setCurlDisabled. It also restores the button icons and enabled states.
      */
     public void setCurlEnabled() {
-        mUseV.setOnTouchListener(mUseV);
+        curlView.setOnTouchListener(curlView);
         setColors4ActiveButton(MainActivity.color);
         actualizeButtons();
 
@@ -1970,7 +1970,7 @@ public class QuickRepActivity extends Activity {
     public static void setCurlDisabled(boolean bPDFToo) {
         setCurlButtonDisabled(bPDFToo);
         setCurlBusyColors();
-        QuickRepActivity.mUseV.setOnTouchListener(new View.OnTouchListener()
+        QuickRepActivity.curlView.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
@@ -2129,11 +2129,11 @@ public class QuickRepActivity extends Activity {
             // Landscape sizes use view mode 2 with 15 % side margins; portrait uses mode 1 with 5
             // % on all sides.
             if (w > h) {
-                mUseV.setViewMode(2);
-                mUseV.setMargins(.15f, .05f, .15f, .05f);
+                curlView.setViewMode(2);
+                curlView.setMargins(.15f, .05f, .15f, .05f);
             } else {
-                mUseV.setViewMode(1);
-                mUseV.setMargins(.05f, .05f, .05f, .05f);
+                curlView.setViewMode(1);
+                curlView.setMargins(.05f, .05f, .05f, .05f);
             }
         }
     }

@@ -198,7 +198,7 @@ public class SignActivity extends Activity {
 		/**
 		 * animate Screen Shot from Webview into the background
 		 */
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ObjectAnimator anim_el = ObjectAnimator.ofFloat(motionView, "RotationX", floatBegin, floatEnd);
 			anim_el.setDuration( animDuration );
 			anim_el.start();
@@ -239,8 +239,7 @@ public class SignActivity extends Activity {
 		// set firstStart, when the layout has real sizes.
 		if( firstStart == true ) {
 			
-			SQLiteDatabase db_4 = MainActivity.db;
-			Cursor lC_n = db_4.query( "element", null, "ID_el_tech=?", new String[] { ID_el_tech }, null, null, null );
+			Cursor lC_n = MainActivity.db.query( "element", null, "ID_el_tech=?", new String[] { ID_el_tech }, null, null, null );
 			
 			if( lC_n.moveToFirst() ) {
 				
@@ -351,7 +350,7 @@ public class SignActivity extends Activity {
 						}
 					}
 					// Integer division happens before rounding; a height of 400 gives 133.
-					mSignature.touchTolerance = (int) Math.round( mSignature.getHeight() / 3 );//getHeight
+					mSignature.touchTolerance = Math.round( mSignature.getHeight() / 3 );//getHeight
 				}
 			});
 			
@@ -386,7 +385,7 @@ public class SignActivity extends Activity {
 		ImageView motionView = (ImageView) findViewById( R.id.wws1_sign__web_screen );
 		
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ObjectAnimator anim_el = ObjectAnimator.ofFloat(motionView, "RotationX", floatEnd, floatBegin);
 			anim_el.setDuration( animDuration );
 			anim_el.start();
@@ -464,7 +463,7 @@ public class SignActivity extends Activity {
 	}
 	
 	
-	private void setColors( int lnu_CustomerTyp, int cc ) {
+	private void setColors( int lnu_CustomerTyp, int color ) {
 		
 		ImageView btn_back = (ImageView) findViewById( R.id.wws1_sign_return );
 		ImageView btn_menu = (ImageView) findViewById( R.id.wws1_sign_user );
@@ -473,7 +472,7 @@ public class SignActivity extends Activity {
 		CheckBox checkBox = (CheckBox) findViewById( R.id.wws1_sign__check_agree );
 		
 		// Only 1 selects blue; every other value, including unknown ones, selects green.
-		switch( cc ) {
+		switch( color ) {
 			case 1:
 				rLayout.setBackgroundResource( R.drawable.wws1_ps_background_blue );
 				btn_back.setImageDrawable( getResources().getDrawable( R.drawable.selector_background_back ) );

@@ -256,10 +256,10 @@ public class TrAufActivity extends Activity {
 			return;
 		}
 		ArrayList<C_trauf_list_adapter> aList = new ArrayList<C_trauf_list_adapter>();
-		C_DisplayListView dataAdatper = new C_DisplayListView();
-		dataAdatper.aList = aList;
-		dataAdatper.appInstance = appInstance;
-		dataAdatper.execute();
+		C_DisplayListView task = new C_DisplayListView();
+		task.aList = aList;
+		task.appInstance = appInstance;
+		task.execute();
 	}
 
 	/**
@@ -794,7 +794,7 @@ public class TrAufActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode,
 			String permissions[], int[] grantResults) {
 		switch (requestCode) {
-		case 2: {
+		case Permissions.CALL_PHONE: {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			}
