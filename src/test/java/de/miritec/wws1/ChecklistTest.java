@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import de.miritec.library.common.C_CaptureSignatureView;
 import de.miritec.wws1.db.C_DB_WWS1;
 
-/** J30 CRM checklist orders (TrAufActivity, uploader), issue 13 WebActivity, J31 SignActivity. */
+/** CRM checklist orders (TrAufActivity, uploader), WebActivity and SignActivity. */
 public class ChecklistTest extends AppTest
 {
     MainActivity main;
@@ -135,7 +135,7 @@ public class ChecklistTest extends AppTest
         }
     }
 
-    /** Issue 14: the note fetched from the server (option 33 = 2) fills TrAuf's own dialog after the overwrite question. */
+    /** The note fetched from the server (option 33 = 2) fills TrAuf's own dialog after the overwrite question. */
     @Test
     public void traufNoteFromServerFillsTraufDialog()
     {
@@ -157,7 +157,7 @@ public class ChecklistTest extends AppTest
         assertEquals("Bitte Rampe 2 benutzen, Hofhund ist angeleint.", value("select note_text from note where ID_comp='1001'"));
     }
 
-    /** Issue 26 find 10: the contact dialog opens for a row shown before the login turned out failed. */
+    /** The contact dialog opens for a row shown before the login turned out failed. */
     @Test
     public void contactDialogOpensAfterFailedLogin()
     {
@@ -170,7 +170,7 @@ public class ChecklistTest extends AppTest
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Issue 28: deleting a criterion's only element takes the criterion with it; deleting all notes takes a company's two. */
+    /** Deleting a criterion's only element takes the criterion with it; deleting all notes takes a company's two. */
     @Test
     public void singleElementDeleteTakesItsCriterionAndNoteDeleteAllTakesEveryNote()
     {
@@ -235,7 +235,7 @@ public class ChecklistTest extends AppTest
         assertTrue(signs[0].length() > 0);
     }
 
-    /** Issue 26 find 13: a signature that cannot be written is reported, not lost silently. */
+    /** A signature that cannot be written is reported, not lost silently. */
     @Test
     public void signatureThatCannotBeWrittenIsReported() throws Exception
     {
@@ -267,7 +267,7 @@ public class ChecklistTest extends AppTest
         }
     }
 
-    /** Issue 20: the upload sends the order's own photo, signature and agreement, whichever customer was tapped last. */
+    /** The upload sends the order's own photo, signature and agreement, whichever customer was tapped last. */
     @Test
     @Config(shadows = MapActivityTest.RecordingWebView.class)
     public void listRefreshUploadsOnlyOlderChangedOrdersThroughTheBridge() throws Exception

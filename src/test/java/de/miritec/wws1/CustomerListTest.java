@@ -31,7 +31,7 @@ import java.util.List;
 
 import de.miritec.library.common.C_Lib_SideBar;
 
-/** J8 search/filter/sort/index, J10 contact dialog, J11 note, J12 GPS position, J13 navigation on MainActivity's list. */
+/** Search/filter/sort/index, contact dialog, note, GPS position and navigation on MainActivity's list. */
 public class CustomerListTest extends AppTest
 {
     MainActivity main;
@@ -176,7 +176,7 @@ public class CustomerListTest extends AppTest
         assertEquals("anna@hof-meyer.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0].trim());
     }
 
-    /** Issue 27: after a failed login the contact dialog still opens, with the customer's actions. */
+    /** After a failed login the contact dialog still opens, with the customer's actions. */
     @Test
     public void contactDialogAfterFailedLogin()
     {

@@ -30,7 +30,7 @@ import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.Map;
 
-/** J27 invoices, J28 documents (menu rows 6/7) and J29 the market page (row 5) of customer 1001. */
+/** Invoices, documents (menu rows 6/7) and the market page (row 5) of customer 1001. */
 public class InvoiceDocumentTest extends AppTest
 {
     /** The server's data, with invoices and documents dated relative to today (the screens ask for the last 760 days). */
@@ -129,7 +129,7 @@ public class InvoiceDocumentTest extends AppTest
         assertTrue(tapAndView(doc, list).getData().toString().endsWith(file.getName()));
     }
 
-    /** Slip: a short line in the RG_UE/DOKUE answer is skipped, the other lines are stored. */
+    /** A short line in the RG_UE/DOKUE answer is skipped, the other lines are stored. */
     @Test
     public void shortLinesInTheAnswerAreSkipped()
     {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22 animals list, J23 transport orders list and delete (ListActivity). */
+/** Animals list, transport orders list and delete (ListActivity). */
 @Config(shadows = ListActivityTest.PageWebView.class)
 public class ListActivityTest extends AppTest
 {

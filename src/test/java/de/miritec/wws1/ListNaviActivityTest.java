@@ -18,7 +18,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J21 cattle reports, paged (ListNaviActivity AnimalKind 1); J25 its online/offline switch. */
+/** Cattle reports, paged (ListNaviActivity AnimalKind 1), and their online/offline switch. */
 @Config(shadows = ListActivityTest.PageWebView.class)
 public class ListNaviActivityTest extends AppTest
 {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import de.miritec.wws1.db.C_DB_WWS1;
 
-/** J1 start and customer list, J6 refresh, J7 reference data, J17 leaving; the login rules they rest on. */
+/** Start and customer list, refresh, reference data, leaving; the login rules they rest on. */
 public class MainActivityTest extends AppTest
 {
     static long count(String table, String where, String... args)
@@ -53,7 +53,7 @@ public class MainActivityTest extends AppTest
         return l;
     }
 
-    /** J1/J6, issue 8: saved login, empty client table: Ident, then MANDL and ANSPR by themselves, list drawn. */
+    /** Saved login, empty client table: Ident, then MANDL and ANSPR by themselves, list drawn. */
     @Test
     public void startLogsInAndLoadsCustomerList()
     {
@@ -67,7 +67,7 @@ public class MainActivityTest extends AppTest
         assertFalse(MainActivity.handleMemVar(context, 0, 1, 11, null, "").isEmpty());
     }
 
-    /** J6: list is current (no automatic refresh); the DB button replaces the stored clients with the server's. */
+    /** List is current (no automatic refresh); the DB button replaces the stored clients with the server's. */
     @Test
     public void dbButtonRefreshesCustomersAndContacts()
     {
@@ -84,7 +84,7 @@ public class MainActivityTest extends AppTest
         assertTrue(names(main).contains("Viehhandel Kruse"));
     }
 
-    /** J7: after login TGLIS, PREIS, STATU and VERZC fill animal_group, list kinds 4/5 and memvar21. */
+    /** After login TGLIS, PREIS, STATU and VERZC fill animal_group, list kinds 4/5 and memvar21. */
     @Test
     public void loginLoadsStatusAndReferenceData()
     {
@@ -95,7 +95,7 @@ public class MainActivityTest extends AppTest
         assertEquals("1111001|1|1|1|1", MainActivity.handleMemVar(context, 0, 1, 21, null, ""));
     }
 
-    /** J7: a CRM user (state 3) gets status and checklists, but no TGLIS/PREIS are sent. */
+    /** A CRM user (state 3) gets status and checklists, but no TGLIS/PREIS are sent. */
     @Test
     public void crmUserGetsNoGroupsOrPrices()
     {
@@ -109,7 +109,7 @@ public class MainActivityTest extends AppTest
         assertEquals(0, count("list", "list_kind=4"));
     }
 
-    /** J15, issue 14: the new-customer button asks, A_CRM makes the order, CRMLM stores it and its checklist opens. */
+    /** The new-customer button asks, A_CRM makes the order, CRMLM stores it and its checklist opens. */
     @Test
     public void newCustomerButtonCreatesOrderAndOpensItsChecklist()
     {
@@ -137,7 +137,7 @@ public class MainActivityTest extends AppTest
         mainController.pause().stop().destroy();   // its list must not lay out against the next test's static listView
     }
 
-    /** Issue 14: at the start an order whose com_DT does not parse is aged by com_DT_Lastupdt: kept inside 760 days, deleted outside. */
+    /** At the start an order whose com_DT does not parse is aged by com_DT_Lastupdt: kept inside 760 days, deleted outside. */
     @Test
     public void startDeletesOrdersOlderThan760DaysByLastUpdate()
     {
@@ -155,7 +155,7 @@ public class MainActivityTest extends AppTest
         assertEquals(1, count("commission", "ID_com='755'"));
     }
 
-    /** Issue 27: a CRMLF answer of fewer than three lines changes nothing, and the ready broadcast still comes. */
+    /** A CRMLF answer of fewer than three lines changes nothing, and the ready broadcast still comes. */
     @Test
     public void shortCrmlfAnswerStillEndsReady()
     {
@@ -171,7 +171,7 @@ public class MainActivityTest extends AppTest
         waitFor(() -> ready[0]);
     }
 
-    /** J6 for a CRM user, issue 27: changed older orders go up one by one, the next once the page answered the one before. */
+    /** Refresh for a CRM user: changed older orders go up one by one, the next once the page answered the one before. */
     @Test
     public void refreshUploadsChangedOrdersOneAfterAnother()
     {
@@ -189,7 +189,7 @@ public class MainActivityTest extends AppTest
         assertTrue(first.contains("Auftrag 9001") ? second.contains("Auftrag 9002") : second.contains("Auftrag 9001"));
     }
 
-    /** Issue 27: without the app's metadata the start shows the configuration error instead of crashing. */
+    /** Without the app's metadata the start shows the configuration error instead of crashing. */
     @Test
     public void missingMetadataShowsConfigError()
     {
@@ -204,7 +204,7 @@ public class MainActivityTest extends AppTest
         assertTrue(main.isFinishing());
     }
 
-    /** J17: back once only warns, a second back within 3.5 s finishes; after 3.5 s the first press is forgotten. */
+    /** Back once only warns, a second back within 3.5 s finishes; after 3.5 s the first press is forgotten. */
     @Test
     public void backTwiceLeavesTheApp()
     {

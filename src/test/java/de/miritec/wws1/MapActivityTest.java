@@ -29,7 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14 customers on the map (MapActivity). */
+/** Customers on the map (MapActivity). */
 @Config(shadows = MapActivityTest.RecordingWebView.class)
 public class MapActivityTest extends AppTest
 {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9 open a customer, J18 the customer menu's rows by status (and the list's row icons by status). */
+/** Opening a customer, the customer menu's rows by status (and the list's row icons by status). */
 public class MenuActivityTest extends AppTest
 {
     /** Waits for login, status and the customer list as loaded at the start, taps the customer's row, returns the menu. */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: push message → table notification, system notification, bell → NotificationActivity (list, delete). */
+/** Push message → table notification, system notification, bell → NotificationActivity (list, delete). */
 public class NotificationTest extends AppTest
 {
     private void push(String title, String message)

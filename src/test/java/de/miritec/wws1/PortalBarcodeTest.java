@@ -38,7 +38,7 @@ import java.util.List;
 
 import de.miritec.library.common.Crypter_mais;
 
-/** J29 VzF portal (WebVzFActivity) and J32 barcode scan (BarcodeActivity). */
+/** VzF portal (WebVzFActivity) and barcode scan (BarcodeActivity). */
 public class PortalBarcodeTest extends AppTest
 {
     @Test
@@ -65,7 +65,7 @@ public class PortalBarcodeTest extends AppTest
     @Test
     public void decodedCodeIsBroadcastAndButtonsToggle() throws Exception
     {
-        // nothing in the app starts BarcodeActivity (J32), so the test does
+        // nothing in the app starts BarcodeActivity, so the test does
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());   // the beep
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import wwsserver.WwsServer;
 
-/** J19 pig quick reports, paged, with PDF; J20 the single-animal list of a report; J25 the online/offline switch. */
+/** Pig quick reports, paged, with PDF; the single-animal list of a report; the online/offline switch. */
 @Config(shadows = ListActivityTest.PageWebView.class)
 public class QuickRepActivityTest extends AppTest
 {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** J26: the commissions of a customer, their PDFs and checklists (ReportActivity). */
+/** The commissions of a customer, their PDFs and checklists (ReportActivity). */
 public class ReportActivityTest extends AppTest
 {
     /** Waits for login and the customer's row (with headquarter when asked), then taps it. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4 settings (UserActivity onResume/onPause) and J5 legal texts / vendor link. */
+/** Settings (UserActivity onResume/onPause) and legal texts / vendor link. */
 public class SettingsTest extends AppTest
 {
     /** Logs in as user and opens the settings with the main screen's menu icon. */

@@ -29,7 +29,7 @@ import de.miritec.library.common.VarTools;
 import java.lang.reflect.Proxy;
 import java.util.Calendar;
 
-/** J23/J24: the "+" of the transport list → TransActivity → NEWTR; without the server the order goes out by SMS. */
+/** The "+" of the transport list → TransActivity → NEWTR; without the server the order goes out by SMS. */
 public class TransportOrderTest extends AppTest
 {
     private final String date;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.miritec.library.common.Crypter_mais;
 
-/** J2 credentials and login on the user screen, J3 device reset; J1 on a fresh install. */
+/** Credentials and login on the user screen, device reset; the start on a fresh install. */
 public class UserActivityTest extends AppTest
 {
     ActivityController<MainActivity> mainController;
@@ -36,7 +36,7 @@ public class UserActivityTest extends AppTest
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** J1/J2 fresh install: Main opens the user screen, Save stores the login and logs in, back on Main the list loads. */
+    /** Fresh install: Main opens the user screen, Save stores the login and logs in, back on Main the list loads. */
     @Test
     public void freshInstallSaveLogsInAndLoadsList()
     {
@@ -61,7 +61,7 @@ public class UserActivityTest extends AppTest
         assertEquals(5, MainActivityTest.count("client", null));
     }
 
-    /** J2, issue 8: wrong password and a user bound to another device are refused with the hotline dialog; every 3rd time the long text. */
+    /** Wrong password and a user bound to another device are refused with the hotline dialog; every 3rd time the long text. */
     @Test
     public void refusedLoginShowsContactDialog()
     {
@@ -89,7 +89,7 @@ public class UserActivityTest extends AppTest
         }
     }
 
-    /** J3: Reset confirmed frees the device at the server and restarts Main with Exit; a second reset fails. */
+    /** Reset confirmed frees the device at the server and restarts Main with Exit; a second reset fails. */
     @Test
     public void resetFreesDevice()
     {
