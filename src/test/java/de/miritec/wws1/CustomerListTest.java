@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.miritec.library.common.C_Lib_SideBar;
+import de.miritec.library.common.Permissions;
 
 /** Search/filter/sort/index, contact dialog, note, GPS position and navigation on MainActivity's list. */
 public class CustomerListTest extends AppTest
@@ -155,7 +156,7 @@ public class CustomerListTest extends AppTest
         // ohne CALL_PHONE: erst die Berechtigung, dann der Dialog
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        main.onRequestPermissionsResult(2, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.onRequestPermissionsResult(Permissions.CALL_PHONE, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(main.getMainLooper()).idle();
 
         tapContact("Betrieb", 0);

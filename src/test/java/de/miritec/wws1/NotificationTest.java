@@ -44,7 +44,7 @@ public class NotificationTest extends AppTest
 
         push("Abholung", "Morgen 6 Uhr Rampe 2");
         assertEquals(1, rows());
-        NotificationManager nm = (NotificationManager) context.getSystemService(NotificationManager.class);
+        NotificationManager nm = context.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Abholung", n.extras.getString(Notification.EXTRA_TITLE));
