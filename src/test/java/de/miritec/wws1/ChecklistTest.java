@@ -1,6 +1,6 @@
 package de.miritec.wws1;
 
-import static de.miritec.wws1.ReportActivityTest.next;
+import static de.miritec.wws1.MenuActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

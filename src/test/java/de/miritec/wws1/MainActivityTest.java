@@ -121,7 +121,7 @@ public class MainActivityTest extends AppTest
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        WebActivity checklist = ReportActivityTest.next(main, WebActivity.class);
+        WebActivity checklist = MenuActivityTest.next(main, WebActivity.class);
         Intent web = checklist.getIntent();
         String id = web.getStringExtra("ID_com");
         assertEquals(1, count("commission", "ID_com=? and ID_comp='1009' and com_CheckTyp='B' and com_HTML like '%Ansprechpartner erfasst?%'", id));

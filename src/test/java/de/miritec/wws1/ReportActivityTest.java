@@ -1,8 +1,8 @@
 package de.miritec.wws1;
 
+import static de.miritec.wws1.MenuActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -31,15 +30,6 @@ public class ReportActivityTest extends AppTest
         });
         MainActivity.listView.performItemClick(null, pos[0], pos[0]);
         return main;
-    }
-
-    /** The activity the given one started last, created, resumed and focused. */
-    static <T extends Activity> T next(Activity from, Class<T> type)
-    {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }
 
     static View row(ListView list, int i)

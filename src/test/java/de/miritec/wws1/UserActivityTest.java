@@ -21,16 +21,6 @@ import de.miritec.library.common.Crypter_mais;
 /** Credentials and login on the user screen, device reset; the start on a fresh install. */
 public class UserActivityTest extends AppTest
 {
-    ActivityController<MainActivity> mainController;
-
-    MainActivity start()
-    {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        mainController.windowFocusChanged(true);
-        return mainController.get();
-    }
-
     static String message(AlertDialog dialog)
     {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -40,7 +30,7 @@ public class UserActivityTest extends AppTest
     @Test
     public void freshInstallSaveLogsInAndLoadsList()
     {
-        MainActivity main = start();
+        MainActivity main = launch();
         Intent userIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), userIntent.getComponent().getClassName());
         mainController.pause();
@@ -66,7 +56,7 @@ public class UserActivityTest extends AppTest
     public void refusedLoginShowsContactDialog()
     {
         saveUser("mueller", "falsch");
-        MainActivity main = start();
+        MainActivity main = launch();
         waitFor(() -> MainActivity.loginSuccess == -1);
         onScreen(main.findViewById(R.id.main_menu)).performClick();
         UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -94,7 +84,7 @@ public class UserActivityTest extends AppTest
     public void resetFreesDevice()
     {
         saveUser("mueller", "geheim1");
-        MainActivity main = start();
+        MainActivity main = launch();
         waitFor(() -> MainActivity.loginSuccess == 2 && main.findViewById(R.id.main_menu).isShown());
         onScreen(main.findViewById(R.id.main_menu)).performClick();
         UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
