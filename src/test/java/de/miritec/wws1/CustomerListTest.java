@@ -30,8 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.miritec.library.common.C_Lib_SideBar;
+import de.miritec.library.common.Permissions;
 
-/** J8 search/filter/sort/index, J10 contact dialog, J11 note, J12 GPS position, J13 navigation on MainActivity's list. */
+/** Search/filter/sort/index, contact dialog, note, GPS position and navigation on MainActivity's list. */
 public class CustomerListTest extends AppTest
 {
     MainActivity main;
@@ -155,7 +156,7 @@ public class CustomerListTest extends AppTest
         // ohne CALL_PHONE: erst die Berechtigung, dann der Dialog
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        main.onRequestPermissionsResult(2, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.onRequestPermissionsResult(Permissions.CALL_PHONE, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(main.getMainLooper()).idle();
 
         tapContact("Betrieb", 0);
@@ -176,7 +177,7 @@ public class CustomerListTest extends AppTest
         assertEquals("anna@hof-meyer.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0].trim());
     }
 
-    /** Issue 27: after a failed login the contact dialog still opens, with the customer's actions. */
+    /** After a failed login the contact dialog still opens, with the customer's actions. */
     @Test
     public void contactDialogAfterFailedLogin()
     {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: push message → table notification, system notification, bell → NotificationActivity (list, delete). */
+/** Push message → table notification, system notification, bell → NotificationActivity (list, delete). */
 public class NotificationTest extends AppTest
 {
     private void push(String title, String message)
@@ -44,7 +44,7 @@ public class NotificationTest extends AppTest
 
         push("Abholung", "Morgen 6 Uhr Rampe 2");
         assertEquals(1, rows());
-        NotificationManager nm = (NotificationManager) context.getSystemService(NotificationManager.class);
+        NotificationManager nm = context.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Abholung", n.extras.getString(Notification.EXTRA_TITLE));

@@ -18,29 +18,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.miritec.library.common.Crypter_mais;
 
-/** J2 credentials and login on the user screen, J3 device reset; J1 on a fresh install. */
+/** Credentials and login on the user screen, device reset; the start on a fresh install. */
 public class UserActivityTest extends AppTest
 {
-    ActivityController<MainActivity> mainController;
-
-    MainActivity start()
-    {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        mainController.windowFocusChanged(true);
-        return mainController.get();
-    }
-
     static String message(AlertDialog dialog)
     {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** J1/J2 fresh install: Main opens the user screen, Save stores the login and logs in, back on Main the list loads. */
+    /** Fresh install: Main opens the user screen, Save stores the login and logs in, back on Main the list loads. */
     @Test
     public void freshInstallSaveLogsInAndLoadsList()
     {
-        MainActivity main = start();
+        MainActivity main = launch();
         Intent userIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), userIntent.getComponent().getClassName());
         mainController.pause();
@@ -61,12 +51,12 @@ public class UserActivityTest extends AppTest
         assertEquals(5, MainActivityTest.count("client", null));
     }
 
-    /** J2, issue 8: wrong password and a user bound to another device are refused with the hotline dialog; every 3rd time the long text. */
+    /** Wrong password and a user bound to another device are refused with the hotline dialog; every 3rd time the long text. */
     @Test
     public void refusedLoginShowsContactDialog()
     {
         saveUser("mueller", "falsch");
-        MainActivity main = start();
+        MainActivity main = launch();
         waitFor(() -> MainActivity.loginSuccess == -1);
         onScreen(main.findViewById(R.id.main_menu)).performClick();
         UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -89,12 +79,12 @@ public class UserActivityTest extends AppTest
         }
     }
 
-    /** J3: Reset confirmed frees the device at the server and restarts Main with Exit; a second reset fails. */
+    /** Reset confirmed frees the device at the server and restarts Main with Exit; a second reset fails. */
     @Test
     public void resetFreesDevice()
     {
         saveUser("mueller", "geheim1");
-        MainActivity main = start();
+        MainActivity main = launch();
         waitFor(() -> MainActivity.loginSuccess == 2 && main.findViewById(R.id.main_menu).isShown());
         onScreen(main.findViewById(R.id.main_menu)).performClick();
         UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
