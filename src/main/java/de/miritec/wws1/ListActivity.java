@@ -66,7 +66,7 @@ public class ListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         Intent i;
-        RelativeLayout riddenByCowCLayout;
+        RelativeLayout listLayout;
 
         TextView header;
 
@@ -86,7 +86,7 @@ public class ListActivity extends Activity {
         htmlHeader2 = i.getStringExtra("HTMLHeader2");
         idReport = i.getStringExtra("IDReport");
 
-        riddenByCowCLayout = findViewById(R.id.wws1_quick_rep_cow);
+        listLayout = findViewById(R.id.wws1_quick_rep_cow);
 
         // find header mask 
         header = findViewById(R.id.wws1_quick_rep_header);
@@ -180,14 +180,14 @@ public class ListActivity extends Activity {
 
     private void setColors(int Customer, int Color) {
 
-        RelativeLayout riddenByCowCLayout;
+        RelativeLayout listLayout;
 
         ImageView imo;
         ImageView imageReturn;
         ImageView user,trans,actualize;
         ImageView plus;
 
-        riddenByCowCLayout = findViewById(R.id.wws1_quick_rep_cow);
+        listLayout = findViewById(R.id.wws1_quick_rep_cow);
 
         imo = findViewById(R.id.imageLogoMais);
 
@@ -225,7 +225,7 @@ public class ListActivity extends Activity {
         //-------------------------------------------------------------------------------------
         switch (Color) {
             case 1:
-                riddenByCowCLayout.setBackgroundResource(R.drawable.background_main_vzf);
+                listLayout.setBackgroundResource(R.drawable.background_main_vzf);
                 imageReturn.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_back));
                 trans.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport));
                 plus.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_plus_blue));
@@ -240,7 +240,7 @@ public class ListActivity extends Activity {
                 mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_vzf.htm");
                 break;
             case 2:
-                riddenByCowCLayout.setBackgroundResource(R.drawable.background_main_rvv1);
+                listLayout.setBackgroundResource(R.drawable.background_main_rvv1);
                 imageReturn.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_back_green));
                 trans.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport_green));
                 plus.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_plus_green));
@@ -256,7 +256,7 @@ public class ListActivity extends Activity {
                 mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_rvv1.htm");
                 break;
             case 3:
-                riddenByCowCLayout.setBackgroundResource(R.drawable.background_main_rvv2);
+                listLayout.setBackgroundResource(R.drawable.background_main_rvv2);
                 imageReturn.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_back_green));
                 trans.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport_green));
                 plus.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_plus_green));
@@ -272,7 +272,7 @@ public class ListActivity extends Activity {
                 mWebView.loadUrl("file:///android_asset/WWS1_quick_rep_cow/table_rvv2.htm");
                 break;
             default:
-                riddenByCowCLayout.setBackgroundResource(R.drawable.background_main_mais);
+                listLayout.setBackgroundResource(R.drawable.background_main_mais);
                 imageReturn.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_back_green));
                 trans.setImageDrawable(getResources().getDrawable(R.drawable.selector_background_transport_green));
                 plus.setImageDrawable(getResources().getDrawable(R.drawable.lib_selector_background_plus_green));
@@ -501,7 +501,7 @@ public class ListActivity extends Activity {
         @JavascriptInterface
         public void onData(String id) {
 
-            Handler icicle=new Handler(Looper.getMainLooper());
+            Handler handler=new Handler(Looper.getMainLooper());
 
             if(id.isEmpty()) {
                 new C_Lib_DialogText1Button(context) {
@@ -525,7 +525,7 @@ public class ListActivity extends Activity {
                                 doDeleteRow();
                             }
                         };
-                        icicle.post(runnable);
+                        handler.post(runnable);
                     }
                 }.run(getString(R.string.lib_general_message_title_question),
                         "Wollen Sie diesen Transportauftrag löschen?",
@@ -541,7 +541,7 @@ public class ListActivity extends Activity {
     */
      private C_stream_receiver streamReceiver = new C_stream_receiver() {
          @Override
-         protected void doSomeThing(String json, Integer iniDownload) {
+         protected void doSomeThing(String stream, Integer result) {
              /*----------------------------------------------------------------
               * try to use data
               *----------------------------------------------------------------
@@ -573,7 +573,7 @@ public class ListActivity extends Activity {
 
              try {
 
-                 if (iniDownload != 1) {
+                 if (result != 1) {
                      ret = 0;
                  } else {
                      ret = 1;
@@ -581,9 +581,9 @@ public class ListActivity extends Activity {
 
                  if (ret == 1) {
 
-                     json = json.trim();
+                     stream = stream.trim();
                      // control min length
-                     String[] lineTab = json.split("\r\n");
+                     String[] lineTab = stream.split("\r\n");
 
                      if (lineTab.length < listSubKindMin) {
                          ret = -1;
@@ -600,7 +600,7 @@ public class ListActivity extends Activity {
                      contentValues.put("list_kind_sub", 0);
                      contentValues.put("list_kind_sub2", 0);
                      contentValues.put("list_kind_sub3", "");
-                     contentValues.put("list_text", json);
+                     contentValues.put("list_text", stream);
 
                      MainActivity.cDB_WWS1.updt_list(getApplicationContext(), 1, MainActivity.db, contentValues);
                  }
