@@ -76,7 +76,7 @@ public class MapActivity extends Activity {
         setColors(MainActivity.customer, MainActivity.color);
         getIntent().getStringExtra("HTTP");
 
-        RelativeLayout activity_user = findViewById(R.id.wws1_map);
+        RelativeLayout activity_map = findViewById(R.id.wws1_map);
 
         mWebView=findViewById(R.id.wws1_map_webview);
         // Page scripts reach JSInterface under the name X1.
@@ -123,9 +123,9 @@ public class MapActivity extends Activity {
                     registerReceiver(getLocationMoveReceiver, new IntentFilter("bc_get_location_move_receiver"));
         }
 
-        RelativeLayout activity_user = findViewById(R.id.wws1_map);
+        RelativeLayout activity_map = findViewById(R.id.wws1_map);
         // The previous progress instance is handed in each time the activity resumes.
-        endlessProgress = new C_EndlessProgress(activity, activity_user, endlessProgress);
+        endlessProgress = new C_EndlessProgress(activity, activity_map, endlessProgress);
         endlessProgress.run();
     }
 
