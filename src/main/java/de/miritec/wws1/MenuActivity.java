@@ -584,8 +584,8 @@ public class MenuActivity extends Activity {
 
     void menuActivityBehaviour(int mode) {    	    
         RelativeLayout layout_menu = (RelativeLayout)findViewById(R.id.wws1_menu);
-        // mode is ignored, and 0 is View.VISIBLE.
-        layout_menu.setVisibility(0);
+        // mode is ignored.
+        layout_menu.setVisibility(View.VISIBLE);
     }
 
     public void doUser(View view) {    	    	
