@@ -22,8 +22,8 @@ public class C_menu_list_adapter
         return menu_text;
     }
 
-    public void setMenu_text(String menu_nr) {
-        this.menu_text = menu_nr;
+    public void setMenu_text(String menu_text) {
+        this.menu_text = menu_text;
     }
 
 
@@ -31,8 +31,8 @@ public class C_menu_list_adapter
         return menu_pic;
     }
 
-    public void setMenu_pic(String menu_name) {
-        this.menu_pic = menu_name;
+    public void setMenu_pic(String menu_pic) {
+        this.menu_pic = menu_pic;
     }
 
 
