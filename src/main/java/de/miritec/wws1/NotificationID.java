@@ -6,9 +6,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class NotificationID {
 
     // Start bei den Sekunden seit 1970, damit sich die IDs nach einem Neustart der App nicht wiederholen.
-    private final static AtomicInteger c = new AtomicInteger((int) ((System.currentTimeMillis() / 1000L) % Integer.MAX_VALUE));
+    private final static AtomicInteger lastId = new AtomicInteger((int) ((System.currentTimeMillis() / 1000L) % Integer.MAX_VALUE));
 
     public static int getID() {
-        return c.incrementAndGet();
+        return lastId.incrementAndGet();
     }
 }
