@@ -47,7 +47,7 @@ public class SMSActivity extends Activity {
     }
 
     public void doSend(View view) {
-        if (Build.VERSION.SDK_INT >= 23 && !CommonTools.hasPermission(Manifest.permission.SEND_SMS, this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !CommonTools.hasPermission(Manifest.permission.SEND_SMS, this)) {
             CommonTools.requestPermission(Manifest.permission.SEND_SMS, REQUEST_SEND_SMS, this);
         } else {
             sendSMS();
