@@ -392,11 +392,8 @@ public class ListActivity extends Activity {
         i2.putExtra("IDReport", "");
 
         Calendar time = Calendar.getInstance();
-        String htmlHeader3;
 
-        htmlHeader3 = getString(R.string.wws1_quick_rep_cow__html_header_transportcommissions);
-
-        i2.putExtra("HTMLHeader", htmlHeader3);
+        i2.putExtra("HTMLHeader", getString(R.string.wws1_quick_rep_cow__html_header_transportcommissions));
         i2.putExtra("HTMLHeader2", VarTools.DateToStrText(time, true));
 
         startActivity(i2);
