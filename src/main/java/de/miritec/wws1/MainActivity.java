@@ -1384,7 +1384,7 @@ public class MainActivity extends Activity {
         }
 
         //delete old entrys (older  two years) in list
-        deleteOldCommissions(760);
+        deleteOldCommissions(DAYS_BEFORE);
 
         //++ firebase message logik
         // hole Token und zeige Ihn
@@ -2964,7 +2964,7 @@ public void onBackPressed() {
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 2: {
+			case Permissions.CALL_PHONE: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -2974,16 +2974,16 @@ public void onBackPressed() {
 				}
 			}
 			break;
-			case 14: {
+			case Permissions.ACCESS_FINE_LOCATION_1: {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					// The location object is kept in the static field. The one for case 15 is not
+					// The location object is kept in the static field. The one for ACCESS_FINE_LOCATION_2 is not
 					// stored.
 					location = new C_Location(MainActivity.currentActivity, false, "br_geo_valid_pos", null, null);
 				}
 			}
 			break;
-			case 15: {
+			case Permissions.ACCESS_FINE_LOCATION_2: {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					new C_Location(MainActivity.currentActivity, true, "signalEvent_GeoCalcRouteToCustomer", waitMillis4Location, endlessProgress);
@@ -2992,7 +2992,7 @@ public void onBackPressed() {
 
 			// This repeats the map opening from doMap, so the path and extra name must stay the
 			// same in both places.
-			case 11: {
+			case Permissions.ACCESS_FINE_LOCATION: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -3290,10 +3290,10 @@ public void onBackPressed() {
                 1,
                 11,
                 null,
-                "2014_00_01");
+                resetDate2ClientActualization);
         // This default comes back when no refresh date is stored yet, so a refresh is always due
         // in that case.
-        if (lastActualization.equals("2014_00_01")) {
+        if (lastActualization.equals(resetDate2ClientActualization)) {
             ret = true;
         } else {
             // The stored form is year_month_day with a 1-based month, while Calendar counts months
@@ -4340,15 +4340,15 @@ public void onBackPressed() {
                     for (int a = 0; a < mandantPhones.length; a++) {
                         int phoneKind = VarTools.isMobilPhoneNumber(mandantPhones[a], 49) ? 2 : 1;
                         contacts.add(new C_alert_list_data_adapter(UUID.randomUUID().toString(), "",
-                                "     " + mandantPhones[a], "     " + mandantPhones[a], 0, phoneKind, false, idCompTech, listPos, idCompany));
+                                SPACE_TEXT_ALERT + mandantPhones[a], SPACE_TEXT_ALERT + mandantPhones[a], 0, phoneKind, false, idCompTech, listPos, idCompany));
                     }
                 }
 
                 // E-Mail (Art 3)
                 String mail = cursor.getString(cursor.getColumnIndex("c_mail")).trim();
                 if (mail.trim().length() != 0) {
-                    contacts.add(new C_alert_list_data_adapter(UUID.randomUUID().toString(), "", "     " + mail,
-                            "     " + mail, 0, 3, false, idCompTech, listPos, idCompany));
+                    contacts.add(new C_alert_list_data_adapter(UUID.randomUUID().toString(), "", SPACE_TEXT_ALERT + mail,
+                            SPACE_TEXT_ALERT + mail, 0, 3, false, idCompTech, listPos, idCompany));
                 }
             } else {
                 companyName = "";
@@ -4386,7 +4386,7 @@ public void onBackPressed() {
                     String indent;
                     // Indent only when a label exists, so numbers line up under "Name, Function:".
                     if (label.length() > 0) {
-                        indent = "     ";
+                        indent = SPACE_TEXT_ALERT;
                     } else {
                         indent = "";
                     }
@@ -5049,7 +5049,7 @@ public void onBackPressed() {
 
                     // Only horizontal movement between down and up counts. Below 220 pixels, or
                     // when swiping left to right, nothing happens.
-                    if (Math.abs(deltaX) > 220) {			// erst ab 220 Pixel eine Aktion ausführen
+                    if (Math.abs(deltaX) > MIN_DISTANCE) {			// erst ab 220 Pixel eine Aktion ausführen
                         // rechts nach links wischen
                         if (deltaX < 0) { doTrauf(); }
                     }
