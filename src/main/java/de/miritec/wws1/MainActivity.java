@@ -424,7 +424,7 @@ public class MainActivity extends Activity {
 				float accuracy = bundle.getFloat("accuracy", 0.0F);
 				String provider = bundle.getString("provider");
 				bundle.getInt("gpsStatus", -1);
-				LocationManager locationManager = (LocationManager) currentActivity.getSystemService("location");
+				LocationManager locationManager = (LocationManager) currentActivity.getSystemService(Context.LOCATION_SERVICE);
 				// Only a fix more accurate than the best so far replaces the stored position.
 				// locationAccuracy must be set before the first broadcast, because unboxing a null
 				// Float throws a NullPointerException.
@@ -442,7 +442,7 @@ public class MainActivity extends Activity {
 						+ currentActivity.getString(R.string.wws1_layout_c_dialog_text_progress__unit);
 				// locationGPS is refreshed on every update, so it follows the GPS provider being
 				// switched on or off.
-				if (!locationManager.isProviderEnabled("gps")) {
+				if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					text = text + "\n"
 							+ currentActivity.getString(R.string.wws1_layout_c_dialog_text_progress__gps_0);
 					locationGPS = false;
@@ -1671,14 +1671,14 @@ public class MainActivity extends Activity {
         Display defaultDisplay = windowManager.getDefaultDisplay();
 
         int width = 0;
-        if(android.os.Build.VERSION.SDK_INT < 13)
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             //noinspection deprecation
             width = defaultDisplay.getHeight();
         }
         else
         {
-            if(android.os.Build.VERSION.SDK_INT >= 13)
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
             {
                 Point point = new Point();
                 defaultDisplay.getSize(point);
@@ -2711,7 +2711,7 @@ public void onBackPressed() {
 				@Override
 				protected void doButton2() {
 					// los gehts
-					if (Build.VERSION.SDK_INT > 23) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 						// The progress display is shown only above API 23, but newcust and
 						// getLogin run on every version. endlessProgress must already exist here.
 						MainActivity.endlessProgress.setSubtext(MainActivity.this.getString(R.string.wws1_report_pane_top_header_load_6));
@@ -2893,7 +2893,7 @@ public void onBackPressed() {
 		Animation anim = AnimationUtils.loadAnimation(mainContext, R.anim.lib_blinking_out);
 		image_DB_light.clearAnimation();
 		// setImageAlpha only exists from API 16, so older versions use setAlpha.
-		if (Build.VERSION.SDK_INT <= 15)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			image_DB_light.setAlpha(255);
 		else
 			image_DB_light.setImageAlpha(255);
@@ -2910,7 +2910,7 @@ public void onBackPressed() {
 		Animation anim = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.lib_blinking_out);
 		image_DB_light.clearAnimation();
-		if (Build.VERSION.SDK_INT <= 15)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			image_DB_light.setAlpha(255);
 		else
 			image_DB_light.setImageAlpha(255);
@@ -2945,7 +2945,7 @@ public void onBackPressed() {
 	public void doMap(View v) {
 		// On API 23 and later, a missing location permission is requested and the map is not
 		// opened here. The request result arrives in onRequestPermissionsResult.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!CommonTools.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, activity)) {
 				CommonTools.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, Permissions.ACCESS_FINE_LOCATION, activity);
 				return;
@@ -4203,7 +4203,7 @@ public void onBackPressed() {
 
         // Without fine location permission on API 23+, only the permission request is made here,
         // and no C_Location is created.
-        if( (Build.VERSION.SDK_INT >= 23) && (CommonTools.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, currentActivity) == false) ) {
+        if( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (CommonTools.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, currentActivity) == false) ) {
             // Standortberechtigung anfordern
             CommonTools.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, Permissions.ACCESS_FINE_LOCATION_1, currentActivity);
         } else {
@@ -4903,7 +4903,7 @@ public void onBackPressed() {
     public void call_Phone(C_mandant_list_adapter item, int pos)
     {
         ArrayList<C_mandant_list_adapter> alAdapter;
-        if (Build.VERSION.SDK_INT >= 23 && !CommonTools.hasPermission(Manifest.permission.CALL_PHONE,activity) )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !CommonTools.hasPermission(Manifest.permission.CALL_PHONE,activity) )
         {
             // Adapter und Position für die Wiederaufnahme nach der Berechtigungsabfrage merken
             CommonTools.requestPermission(Manifest.permission.CALL_PHONE,Permissions.CALL_PHONE,activity);
@@ -5288,7 +5288,7 @@ public void onBackPressed() {
                 byte[] imageAsBytes = baos.toByteArray();
                 // imageData is overwritten for every file, so it holds the current file's image
                 // when do_upload_append is called.
-                imageData = Base64.encodeToString(imageAsBytes, 0);
+                imageData = Base64.encodeToString(imageAsBytes, Base64.DEFAULT);
                 // File names must contain at least one "_": the first part is taken as ressid and
                 // the second as criteria_kind.
                 String  ressid = fa[i].getName().split("_")[0];
@@ -5363,7 +5363,7 @@ public void onBackPressed() {
             resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
             byte[] imageAsBytes = baos.toByteArray();
-            imageData = Base64.encodeToString(imageAsBytes, 0);
+            imageData = Base64.encodeToString(imageAsBytes, Base64.DEFAULT);
             String  ressid = fa[i].getName().split("_")[0];
             String  criteria_kind = fa[i].getName().split("_")[1];
             String jsCall = "javascript: (function() { do_upload_append('sign_"+ listMandantID + "_" + ID_com + "_" +ressid+  "_" + criteria_kind +  "_" + i   + "'); }) ()";
