@@ -474,7 +474,7 @@ public class MainActivity extends Activity {
 				// The accuracy is compared with the same tolerance setting shown in the dialog
 				// text. parseInt throws if that setting is not an integer.
 				if (locationAccuracy > Integer.parseInt(handleMemVar(currentActivity,
-						Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(23), null, "2000"))) {
+						0, 1, 23, null, "2000"))) {
 					progressTask.color = "yellow";
 				} else {
 					progressTask.color = "green";
@@ -573,9 +573,9 @@ public class MainActivity extends Activity {
 						// price list rather than one belonging to a client.
 						values.put("IDCompany", "GENERAL_PREIS");
 						values.put("IDReport", "");
-						values.put("list_kind", Integer.valueOf(4)); // default
-						values.put("list_kind_sub", Integer.valueOf(0)); // default
-						values.put("list_kind_sub2", Integer.valueOf(0)); // default
+						values.put("list_kind", 4); // default
+						values.put("list_kind_sub", 0); // default
+						values.put("list_kind_sub2", 0); // default
 						values.put("list_kind_sub3", ""); // default
 						values.put("list_text", text.trim());
 						cDB_WWS1.updt_list(getApplicationContext(), 1, db, values);
@@ -786,7 +786,7 @@ public class MainActivity extends Activity {
                             values.clear();
                             values.put("IDComp_tech", "");
                             values.put("IDCompany", MainActivity.listMandantID);
-                            values.put("cp_category", Integer.valueOf(2));
+                            values.put("cp_category", 2);
                             values.put("cp_subcategory1", unregistered);
                             values.put("cp_subcategory2", unregistered);
                             values.put("cp_value", VarTools.DateToStrText(Calendar.getInstance(), true));
@@ -970,7 +970,7 @@ public class MainActivity extends Activity {
                                             values.put("inv_nr", fields[4]);
                                             values.put("ID_inv", fields[0]);
                                             values.put("inv_ID_pdf", fields[0]);
-                                            values.put("inv_registered", Integer.valueOf(1));
+                                            values.put("inv_registered", 1);
                                             InvoiceActivity.result = result;
                                             MainActivity.cDB_WWS1.updt_invoice(MainActivity.this.context, 0, MainActivity.db, values);
                                         }
@@ -1095,7 +1095,7 @@ public class MainActivity extends Activity {
                             ContentValues values = new ContentValues();
                             values.clear();
                             values.put("IDCompany", MainActivity.getRegion(MainActivity.customer));
-                            values.put("list_kind", Integer.valueOf(5));
+                            values.put("list_kind", 5);
                             MainActivity.cDB_WWS1.updt_list(MainActivity.this.context, 5, MainActivity.db, values);
                             if (lines.length > 1) {
                                 for (int i = 0; i < lines.length - 1; i++) {
@@ -1105,9 +1105,9 @@ public class MainActivity extends Activity {
                                     if (fields.length >= 4) {
                                         reportValues.put("IDCompany", MainActivity.getRegion(MainActivity.customer));
                                         reportValues.put("IDReport", fields[0]);
-                                        reportValues.put("list_kind", Integer.valueOf(5));
-                                        reportValues.put("list_kind_sub", Integer.valueOf(0));
-                                        reportValues.put("list_kind_Sub2", Integer.valueOf(0));
+                                        reportValues.put("list_kind", 5);
+                                        reportValues.put("list_kind_sub", 0);
+                                        reportValues.put("list_kind_Sub2", 0);
                                         reportValues.put("list_kind_Sub3", "");
                                         reportValues.put("list_text", lines[i]);
                                         reportValues.put("list_Text2", fields[1]);
@@ -3070,7 +3070,7 @@ public void onBackPressed() {
 					pOutIAct = 1;
 			} else if (listMandantPos != null) {
 				// Eine Zeile war angeklickt
-				bufAdapter = (C_mandant_list_adapter) dataAdapter.aListOrig.get(listMandantPos);
+				bufAdapter = dataAdapter.aListOrig.get(listMandantPos);
 				if (pOutIAct == -1)
 					pOutIAct = 0;
 			} else {
@@ -4727,8 +4727,8 @@ public void onBackPressed() {
 
             // Stored coordinates are whole numbers in millionths of a degree, e.g. 48137154 /
             // 1000000 = 48.137154.
-            lat = (double) ((double)nLat / 1000000);
-            lon = (double) ((double)nLon / 1000000);
+            lat = (double)nLat / 1000000;
+            lon = (double)nLon / 1000000;
 
         } else {
 
