@@ -711,8 +711,6 @@ public class MainActivity extends Activity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Integer registered = 1;
-                        Integer unregistered = 0;
                         if (result > 0 && stream.length() > 0) {
                             String[] lines = stream.split("\r\n");
                             if (lines.length > 3) {
@@ -723,7 +721,7 @@ public class MainActivity extends Activity {
                                     ContentValues resetValues = new ContentValues();
                                     resetValues.clear();
                                     resetValues.put("ID_comp", header[0]);
-                                    resetValues.put("com_registered", unregistered);
+                                    resetValues.put("com_registered", 0);
                                     MainActivity.cDB_WWS1.updt_commission(MainActivity.this.context, 6, MainActivity.db, resetValues);
                                     for (int i = 2; i < lines.length - 1; i++) {
                                         String[] fields = lines[i].split("\\|", -1);
@@ -744,7 +742,7 @@ public class MainActivity extends Activity {
                                             values.put("com_CompNr_comp", fields[12]);
                                             values.put("com_HTML", "");
                                             values.put("com_annotation", aString.length >= 4 ? aString[3] : "");
-                                            values.put("com_registered", registered);
+                                            values.put("com_registered", 1);
                                             if (fields.length >= 13 && VarTools.isNumericString(fields[10]))
                                                 values.put("ID_checklist", fields[10]);
 
@@ -761,7 +759,7 @@ public class MainActivity extends Activity {
                                                 updateValues.put("com_CheckTyp", cursor.getString(cursor.getColumnIndex("com_CheckTyp")));
                                                 updateValues.put("com_status", fields[4]);
                                                 updateValues.put("com_anz_pdf", fields[11]);
-                                                updateValues.put("com_registered", registered);
+                                                updateValues.put("com_registered", 1);
                                                 MainActivity.cDB_WWS1.updt_commission(MainActivity.this.context, 2, MainActivity.db, updateValues);
                                                 isNew = false;
                                             } else {
@@ -787,10 +785,10 @@ public class MainActivity extends Activity {
                             values.put("IDComp_tech", "");
                             values.put("IDCompany", MainActivity.listMandantID);
                             values.put("cp_category", 2);
-                            values.put("cp_subcategory1", unregistered);
-                            values.put("cp_subcategory2", unregistered);
+                            values.put("cp_subcategory1", 0);
+                            values.put("cp_subcategory2", 0);
                             values.put("cp_value", VarTools.DateToStrText(Calendar.getInstance(), true));
-                            values.put("cp_order", unregistered);
+                            values.put("cp_order", 0);
                             MainActivity.cDB_WWS1.updt_client_prop(MainActivity.this.context, 2, MainActivity.db, values);
                         }
                         synchronized (MainActivity.aListMandantID4Report) {
@@ -817,9 +815,6 @@ public class MainActivity extends Activity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Integer memCategory = 1;
-                        Integer registeredCRM = 2;
-                        Integer zero = 0;
                         if (result > 0 && stream.equals("NIL")) {
                             Cursor cursor = MainActivity.db.query("commission",
                                     new String[]{"ID_comp", "ID_com", "ID_com_tech", "com_CheckTyp", "com_DT_file"},
@@ -849,16 +844,16 @@ public class MainActivity extends Activity {
                                             values.put("ID_com", fields[2]);
                                             values.put("com_status", fields[3].equals("E") ? "offen" : "");
                                             values.put("com_CheckTyp", fields[4]);
-                                            values.put("com_registered", registeredCRM);
+                                            values.put("com_registered", 2);
                                             values.put("ID_checklist", fields[5]);
                                             values.put("com_sort", fields[7]);
                                             String checkHtml = fields[8].replace("BeginnCheck####", "");
                                             String formHead = "<form name=form method=post action=https://portal.example/php5/crm/anzeigen_check1.php><input type=hidden name=art value="
                                                     + MainActivity.getRegion(MainActivity.customer)
                                                     + "><input type=hidden name=user value="
-                                                    + MainActivity.handleMemVar(MainActivity.this.context, zero, memCategory, 4, "", "")
+                                                    + MainActivity.handleMemVar(MainActivity.this.context, 0, 1, 4, "", "")
                                                     + "><input type=hidden name=login value="
-                                                    + Crypter_mais.decrypt(MainActivity.handleMemVar(MainActivity.this.context, zero, memCategory, 5, "", ""))
+                                                    + Crypter_mais.decrypt(MainActivity.handleMemVar(MainActivity.this.context, 0, 1, 5, "", ""))
                                                     + "><input type=hidden name=idauftr value=" + fields[2]
                                                     + "><input type=hidden name=dat_kvon value=''><input type=hidden name=dat_kbis value=''><input type=hidden name=ti value=''><input type=hidden name=speich value=1><input type=hidden name=AArt value=C>";
                                             values.put("com_HTML", formHead + checkHtml + "</form>");
@@ -876,7 +871,7 @@ public class MainActivity extends Activity {
                                                 updateValues.put("ID_com", cursor.getString(cursor.getColumnIndex("ID_com")));
                                                 updateValues.put("com_CheckTyp", cursor.getString(cursor.getColumnIndex("com_CheckTyp")));
                                                 updateValues.put("com_status", fields[3].equals("E") ? "offen" : "");
-                                                updateValues.put("com_registered", registeredCRM);
+                                                updateValues.put("com_registered", 2);
                                                 MainActivity.cDB_WWS1.updt_commission(MainActivity.this.context, 2, MainActivity.db, updateValues);
                                                 isNew = false;
                                             } else {
@@ -923,11 +918,11 @@ public class MainActivity extends Activity {
                             values.clear();
                             values.put("IDComp_tech", "");
                             values.put("IDCompany", MainActivity.listMandantID);
-                            values.put("cp_category", registeredCRM);
-                            values.put("cp_subcategory1", zero);
-                            values.put("cp_subcategory2", zero);
+                            values.put("cp_category", 2);
+                            values.put("cp_subcategory1", 0);
+                            values.put("cp_subcategory2", 0);
                             values.put("cp_value", VarTools.DateToStrText(Calendar.getInstance(), true));
-                            values.put("cp_order", zero);
+                            values.put("cp_order", 0);
                             if (MainActivity.loginSuccess != 3 && MainActivity.loginSuccess != 4)
                                 MainActivity.cDB_WWS1.updt_client_prop(MainActivity.this.context, 2, MainActivity.db, values);
                         }
