@@ -587,7 +587,7 @@ public class MainActivity extends Activity {
     public MainActivity() {
         newtrReceiver = new C_stream_receiver() {
             @Override
-            protected void doSomeThing(String _strData, Integer _intLen) {
+            protected void doSomeThing(String _strData, Integer _intResult) {
                 ImageView padlockClosed = MainActivity.this.findViewById(R.id.main_padlock_closed);
                 ImageView padlockOpen = MainActivity.this.findViewById(R.id.main_padlock_open);
                 newTr_receiver_isBusy = false;
@@ -598,7 +598,7 @@ public class MainActivity extends Activity {
                     if (lastChar.equals("1"))
                         lastFlag = lastChar;
                 }
-                if (_intLen == 1 && lastFlag != null) {
+                if (_intResult == 1 && lastFlag != null) {
                     Intent readyIntent = new Intent("newTrReceiverReady");
                     LocalBroadcastManager.getInstance(MainActivity.this.context).sendBroadcast(readyIntent);
                 } else {
@@ -1161,9 +1161,9 @@ public class MainActivity extends Activity {
 
         streamReceiver_A_CRM = new C_stream_receiver() {
             @Override
-            protected void doSomeThing(String _strData, Integer _intLen, String[] aString) {
+            protected void doSomeThing(String _strData, Integer _intResult, String[] aString) {
                 if (loginSuccess != 3 && loginSuccess != 4) {
-                    if (_intLen > 0 && _strData.length() > 0 && !_strData.trim().equals("NIL")) {
+                    if (_intResult > 0 && _strData.length() > 0 && !_strData.trim().equals("NIL")) {
                         getLogin(MainActivity.this.getApplicationContext(), 22, "streamEvent_CRMLM",
                                 (String) MainActivity.this.getText(R.string.lib_general_message_download_start),
                                 listMandantID, null, new String[]{"NEWCommissionCRM", _strData, aString[0]});
@@ -1171,7 +1171,7 @@ public class MainActivity extends Activity {
                         Intent readyIntent = new Intent("streamEvent_HTML__ready");
                         LocalBroadcastManager.getInstance(MainActivity.this.context).sendBroadcast(readyIntent);
                     }
-                } else if (_intLen > 0 && _strData.length() > 0 && !_strData.trim().equals("NIL")) {
+                } else if (_intResult > 0 && _strData.length() > 0 && !_strData.trim().equals("NIL")) {
                     getLogin(MainActivity.this.getApplicationContext(), 40, "streamEvent_CRMLF",
                             (String) MainActivity.this.getText(R.string.lib_general_message_download_start),
                             getReferenz(), null, new String[]{"NEWCommissionCRM", _strData, aString[0]});
