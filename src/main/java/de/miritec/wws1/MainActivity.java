@@ -5489,12 +5489,12 @@ public void onBackPressed() {
                     // Bundle value "1" is split on '|' as text|second|third. For example,
                     // "abc|x|y" shows "Wann: x", "Von: y" and the note text "abc". Missing fields
                     // become empty strings instead of throwing.
-                    String n1_who = bundle.getString("1").split("\\|").length>=2? bundle.getString("1").split("\\|")[1].trim():"";
-                    String n1_DT = bundle.getString("1").split("\\|").length>=3? bundle.getString("1").split("\\|")[2].trim():"";
+                    String n1_DT = bundle.getString("1").split("\\|").length>=2? bundle.getString("1").split("\\|")[1].trim():"";
+                    String n1_who = bundle.getString("1").split("\\|").length>=3? bundle.getString("1").split("\\|")[2].trim():"";
                     String n1_text = bundle.getString("1").split("\\|").length>=1? bundle.getString("1").split("\\|")[0].trim():"";
 
 
-                    item.name = "Wann: "+n1_who+"\nVon: "+n1_DT+"\nNotiz:\n\n"+n1_text;
+                    item.name = "Wann: "+n1_DT+"\nVon: "+n1_who+"\nNotiz:\n\n"+n1_text;
                 }
             }
         }
@@ -5512,13 +5512,13 @@ public void onBackPressed() {
             // Bundle value "0" must be non-empty and numeric, otherwise the broadcast is ignored.
             if (!bundle.getString("0").isEmpty() && VarTools.isNumericString(bundle.getString("0"))) {
                 cupds_note.clear();
-                String n1_who = (bundle.getString("1").split("\\|").length>=2? bundle.getString("1").split("\\|")[1].trim():"");//Wann
-                String n1_DT  = (bundle.getString("1").split("\\|").length>=3? bundle.getString("1").split("\\|")[2].trim():"");//Von
+                String n1_DT  = (bundle.getString("1").split("\\|").length>=2? bundle.getString("1").split("\\|")[1].trim():"");//Wann
+                String n1_who = (bundle.getString("1").split("\\|").length>=3? bundle.getString("1").split("\\|")[2].trim():"");//Von
                 String n1_text= (bundle.getString("1").split("\\|").length>=1? bundle.getString("1").split("\\|")[0].trim():"");
                 cupds_note.put("ID_comp", bundle.getString("0"));
-                cupds_note.put("note_DT",   n1_who);//Wann
+                cupds_note.put("note_DT",   n1_DT);//Wann
                 cupds_note.put("note_text", n1_text);
-                cupds_note.put("note_who",  n1_DT);//Von
+                cupds_note.put("note_who",  n1_who);//Von
 
 
                 // When the notes differ, the cursor stays open after onReceive returns, because
@@ -5529,7 +5529,7 @@ public void onBackPressed() {
                     // The local note counts as unchanged only when both the text and note_who
                     // match. The note_who column holds the third field of the server string.
                     // note_DT is not compared.
-                    if (!(cNote.getString(cNote.getColumnIndex("note_text")).trim().equals(n1_text) && cNote.getString(cNote.getColumnIndex("note_who")).trim().equals(n1_DT))) {
+                    if (!(cNote.getString(cNote.getColumnIndex("note_text")).trim().equals(n1_text) && cNote.getString(cNote.getColumnIndex("note_who")).trim().equals(n1_who))) {
 
                         // Button 1 ("Nein") only shows the note already on the device. Button 2
                         // ("Ja") overwrites it with cupds_note using mode 2, because a row already
@@ -5564,7 +5564,7 @@ public void onBackPressed() {
                             }
                         }.run("Notiz auf dem Gerät überschreiben",
                                 "Die Notiz auf dem Server unterscheidet sich von der auf Ihrem Gerät. Die Notiz auf dem Server ist von\n\n"+
-                                n1_who+", " + n1_DT+
+                                n1_DT+", " + n1_who+
                                 ".\n\nDie Notiz auf Ihrem Gerät ist von\n\n"+
                                 cNote.getString(cNote.getColumnIndex("note_who")).trim().replace("Von:","") + ", " +
                                 cNote.getString(cNote.getColumnIndex("note_DT")).trim().replace("Wann:","") + ".\n\n" +
@@ -5576,8 +5576,8 @@ public void onBackPressed() {
                         cNote.close();
                         // Notiz is bereits auf dem Server vorhanden und auch auf dem Geraet in gleicher Form
                         EditText et_note = alertDlg.findViewById(R.id.wws1_layout_alert_list_row_info__text);
-                        et_note.setText("Wann: "+n1_who+"\n"+
-                                "Von: "+ n1_DT+"\n"+
+                        et_note.setText("Wann: "+n1_DT+"\n"+
+                                "Von: "+ n1_who+"\n"+
                                 "Notiz:\n\n"+n1_text);
                         et_note.setSelection(et_note.getText().length());
                         alertDlg.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
@@ -5588,8 +5588,8 @@ public void onBackPressed() {
                     // Mode 1 is used here because no row exists yet for this ID_comp.
                     cDB_WWS1.updt_note(activity, 1, db, cupds_note);
                     EditText et_note = alertDlg.findViewById(R.id.wws1_layout_alert_list_row_info__text);
-                    et_note.setText("Wann: "+n1_who+"\n"+
-                            "Von: "+ n1_DT+"\n"+
+                    et_note.setText("Wann: "+n1_DT+"\n"+
+                            "Von: "+ n1_who+"\n"+
                             "Notiz:\n\n"+n1_text);
                     et_note.setSelection(et_note.getText().length());
                     alertDlg.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
