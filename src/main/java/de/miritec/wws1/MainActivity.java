@@ -6465,8 +6465,8 @@ public void onBackPressed() {
 					handleMemVar(context, 1, 1, 12, customerNameTmp, context.getString(R.string.wws1_main_customer_standard_name));
 				}
 				if (someData.length >= 10) {
-					String customerNameTmp = someData[9];
-					handleMemVar(context, 1, 1, 13, customerNameTmp, null);
+					String customerPhoneTmp = someData[9];
+					handleMemVar(context, 1, 1, 13, customerPhoneTmp, null);
 				}
 				if (someData.length >= 8)
 				{
