@@ -424,7 +424,7 @@ public class MainActivity extends Activity {
 				float accuracy = bundle.getFloat("accuracy", 0.0F);
 				String provider = bundle.getString("provider");
 				bundle.getInt("gpsStatus", -1);
-				LocationManager locationManager = (LocationManager) currentActivity.getSystemService("location");
+				LocationManager locationManager = (LocationManager) currentActivity.getSystemService(Context.LOCATION_SERVICE);
 				// Only a fix more accurate than the best so far replaces the stored position.
 				// locationAccuracy must be set before the first broadcast, because unboxing a null
 				// Float throws a NullPointerException.
@@ -442,7 +442,7 @@ public class MainActivity extends Activity {
 						+ currentActivity.getString(R.string.wws1_layout_c_dialog_text_progress__unit);
 				// locationGPS is refreshed on every update, so it follows the GPS provider being
 				// switched on or off.
-				if (!locationManager.isProviderEnabled("gps")) {
+				if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					text = text + "\n"
 							+ currentActivity.getString(R.string.wws1_layout_c_dialog_text_progress__gps_0);
 					locationGPS = false;
@@ -474,7 +474,7 @@ public class MainActivity extends Activity {
 				// The accuracy is compared with the same tolerance setting shown in the dialog
 				// text. parseInt throws if that setting is not an integer.
 				if (locationAccuracy > Integer.parseInt(handleMemVar(currentActivity,
-						Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(23), null, "2000"))) {
+						0, 1, 23, null, "2000"))) {
 					progressTask.color = "yellow";
 				} else {
 					progressTask.color = "green";
@@ -573,9 +573,9 @@ public class MainActivity extends Activity {
 						// price list rather than one belonging to a client.
 						values.put("IDCompany", "GENERAL_PREIS");
 						values.put("IDReport", "");
-						values.put("list_kind", Integer.valueOf(4)); // default
-						values.put("list_kind_sub", Integer.valueOf(0)); // default
-						values.put("list_kind_sub2", Integer.valueOf(0)); // default
+						values.put("list_kind", 4); // default
+						values.put("list_kind_sub", 0); // default
+						values.put("list_kind_sub2", 0); // default
 						values.put("list_kind_sub3", ""); // default
 						values.put("list_text", text.trim());
 						cDB_WWS1.updt_list(getApplicationContext(), 1, db, values);
@@ -587,7 +587,7 @@ public class MainActivity extends Activity {
     public MainActivity() {
         newtrReceiver = new C_stream_receiver() {
             @Override
-            protected void doSomeThing(String _strData, Integer _intLen) {
+            protected void doSomeThing(String _strData, Integer _intResult) {
                 ImageView padlockClosed = MainActivity.this.findViewById(R.id.main_padlock_closed);
                 ImageView padlockOpen = MainActivity.this.findViewById(R.id.main_padlock_open);
                 newTr_receiver_isBusy = false;
@@ -598,7 +598,7 @@ public class MainActivity extends Activity {
                     if (lastChar.equals("1"))
                         lastFlag = lastChar;
                 }
-                if (_intLen == 1 && lastFlag != null) {
+                if (_intResult == 1 && lastFlag != null) {
                     Intent readyIntent = new Intent("newTrReceiverReady");
                     LocalBroadcastManager.getInstance(MainActivity.this.context).sendBroadcast(readyIntent);
                 } else {
@@ -711,8 +711,6 @@ public class MainActivity extends Activity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Integer registered = 1;
-                        Integer unregistered = 0;
                         if (result > 0 && stream.length() > 0) {
                             String[] lines = stream.split("\r\n");
                             if (lines.length > 3) {
@@ -723,7 +721,7 @@ public class MainActivity extends Activity {
                                     ContentValues resetValues = new ContentValues();
                                     resetValues.clear();
                                     resetValues.put("ID_comp", header[0]);
-                                    resetValues.put("com_registered", unregistered);
+                                    resetValues.put("com_registered", 0);
                                     MainActivity.cDB_WWS1.updt_commission(MainActivity.this.context, 6, MainActivity.db, resetValues);
                                     for (int i = 2; i < lines.length - 1; i++) {
                                         String[] fields = lines[i].split("\\|", -1);
@@ -744,7 +742,7 @@ public class MainActivity extends Activity {
                                             values.put("com_CompNr_comp", fields[12]);
                                             values.put("com_HTML", "");
                                             values.put("com_annotation", aString.length >= 4 ? aString[3] : "");
-                                            values.put("com_registered", registered);
+                                            values.put("com_registered", 1);
                                             if (fields.length >= 13 && VarTools.isNumericString(fields[10]))
                                                 values.put("ID_checklist", fields[10]);
 
@@ -761,7 +759,7 @@ public class MainActivity extends Activity {
                                                 updateValues.put("com_CheckTyp", cursor.getString(cursor.getColumnIndex("com_CheckTyp")));
                                                 updateValues.put("com_status", fields[4]);
                                                 updateValues.put("com_anz_pdf", fields[11]);
-                                                updateValues.put("com_registered", registered);
+                                                updateValues.put("com_registered", 1);
                                                 MainActivity.cDB_WWS1.updt_commission(MainActivity.this.context, 2, MainActivity.db, updateValues);
                                                 isNew = false;
                                             } else {
@@ -786,11 +784,11 @@ public class MainActivity extends Activity {
                             values.clear();
                             values.put("IDComp_tech", "");
                             values.put("IDCompany", MainActivity.listMandantID);
-                            values.put("cp_category", Integer.valueOf(2));
-                            values.put("cp_subcategory1", unregistered);
-                            values.put("cp_subcategory2", unregistered);
+                            values.put("cp_category", 2);
+                            values.put("cp_subcategory1", 0);
+                            values.put("cp_subcategory2", 0);
                             values.put("cp_value", VarTools.DateToStrText(Calendar.getInstance(), true));
-                            values.put("cp_order", unregistered);
+                            values.put("cp_order", 0);
                             MainActivity.cDB_WWS1.updt_client_prop(MainActivity.this.context, 2, MainActivity.db, values);
                         }
                         synchronized (MainActivity.aListMandantID4Report) {
@@ -817,9 +815,6 @@ public class MainActivity extends Activity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Integer memCategory = 1;
-                        Integer registeredCRM = 2;
-                        Integer zero = 0;
                         if (result > 0 && stream.equals("NIL")) {
                             Cursor cursor = MainActivity.db.query("commission",
                                     new String[]{"ID_comp", "ID_com", "ID_com_tech", "com_CheckTyp", "com_DT_file"},
@@ -849,16 +844,16 @@ public class MainActivity extends Activity {
                                             values.put("ID_com", fields[2]);
                                             values.put("com_status", fields[3].equals("E") ? "offen" : "");
                                             values.put("com_CheckTyp", fields[4]);
-                                            values.put("com_registered", registeredCRM);
+                                            values.put("com_registered", 2);
                                             values.put("ID_checklist", fields[5]);
                                             values.put("com_sort", fields[7]);
                                             String checkHtml = fields[8].replace("BeginnCheck####", "");
                                             String formHead = "<form name=form method=post action=https://portal.example/php5/crm/anzeigen_check1.php><input type=hidden name=art value="
                                                     + MainActivity.getRegion(MainActivity.customer)
                                                     + "><input type=hidden name=user value="
-                                                    + MainActivity.handleMemVar(MainActivity.this.context, zero, memCategory, 4, "", "")
+                                                    + MainActivity.handleMemVar(MainActivity.this.context, 0, 1, 4, "", "")
                                                     + "><input type=hidden name=login value="
-                                                    + Crypter_mais.decrypt(MainActivity.handleMemVar(MainActivity.this.context, zero, memCategory, 5, "", ""))
+                                                    + Crypter_mais.decrypt(MainActivity.handleMemVar(MainActivity.this.context, 0, 1, 5, "", ""))
                                                     + "><input type=hidden name=idauftr value=" + fields[2]
                                                     + "><input type=hidden name=dat_kvon value=''><input type=hidden name=dat_kbis value=''><input type=hidden name=ti value=''><input type=hidden name=speich value=1><input type=hidden name=AArt value=C>";
                                             values.put("com_HTML", formHead + checkHtml + "</form>");
@@ -876,7 +871,7 @@ public class MainActivity extends Activity {
                                                 updateValues.put("ID_com", cursor.getString(cursor.getColumnIndex("ID_com")));
                                                 updateValues.put("com_CheckTyp", cursor.getString(cursor.getColumnIndex("com_CheckTyp")));
                                                 updateValues.put("com_status", fields[3].equals("E") ? "offen" : "");
-                                                updateValues.put("com_registered", registeredCRM);
+                                                updateValues.put("com_registered", 2);
                                                 MainActivity.cDB_WWS1.updt_commission(MainActivity.this.context, 2, MainActivity.db, updateValues);
                                                 isNew = false;
                                             } else {
@@ -923,11 +918,11 @@ public class MainActivity extends Activity {
                             values.clear();
                             values.put("IDComp_tech", "");
                             values.put("IDCompany", MainActivity.listMandantID);
-                            values.put("cp_category", registeredCRM);
-                            values.put("cp_subcategory1", zero);
-                            values.put("cp_subcategory2", zero);
+                            values.put("cp_category", 2);
+                            values.put("cp_subcategory1", 0);
+                            values.put("cp_subcategory2", 0);
                             values.put("cp_value", VarTools.DateToStrText(Calendar.getInstance(), true));
-                            values.put("cp_order", zero);
+                            values.put("cp_order", 0);
                             if (MainActivity.loginSuccess != 3 && MainActivity.loginSuccess != 4)
                                 MainActivity.cDB_WWS1.updt_client_prop(MainActivity.this.context, 2, MainActivity.db, values);
                         }
@@ -970,7 +965,7 @@ public class MainActivity extends Activity {
                                             values.put("inv_nr", fields[4]);
                                             values.put("ID_inv", fields[0]);
                                             values.put("inv_ID_pdf", fields[0]);
-                                            values.put("inv_registered", Integer.valueOf(1));
+                                            values.put("inv_registered", 1);
                                             InvoiceActivity.result = result;
                                             MainActivity.cDB_WWS1.updt_invoice(MainActivity.this.context, 0, MainActivity.db, values);
                                         }
@@ -1095,7 +1090,7 @@ public class MainActivity extends Activity {
                             ContentValues values = new ContentValues();
                             values.clear();
                             values.put("IDCompany", MainActivity.getRegion(MainActivity.customer));
-                            values.put("list_kind", Integer.valueOf(5));
+                            values.put("list_kind", 5);
                             MainActivity.cDB_WWS1.updt_list(MainActivity.this.context, 5, MainActivity.db, values);
                             if (lines.length > 1) {
                                 for (int i = 0; i < lines.length - 1; i++) {
@@ -1105,9 +1100,9 @@ public class MainActivity extends Activity {
                                     if (fields.length >= 4) {
                                         reportValues.put("IDCompany", MainActivity.getRegion(MainActivity.customer));
                                         reportValues.put("IDReport", fields[0]);
-                                        reportValues.put("list_kind", Integer.valueOf(5));
-                                        reportValues.put("list_kind_sub", Integer.valueOf(0));
-                                        reportValues.put("list_kind_Sub2", Integer.valueOf(0));
+                                        reportValues.put("list_kind", 5);
+                                        reportValues.put("list_kind_sub", 0);
+                                        reportValues.put("list_kind_Sub2", 0);
                                         reportValues.put("list_kind_Sub3", "");
                                         reportValues.put("list_text", lines[i]);
                                         reportValues.put("list_Text2", fields[1]);
@@ -1166,9 +1161,9 @@ public class MainActivity extends Activity {
 
         streamReceiver_A_CRM = new C_stream_receiver() {
             @Override
-            protected void doSomeThing(String _strData, Integer _intLen, String[] aString) {
+            protected void doSomeThing(String _strData, Integer _intResult, String[] aString) {
                 if (loginSuccess != 3 && loginSuccess != 4) {
-                    if (_intLen > 0 && _strData.length() > 0 && !_strData.trim().equals("NIL")) {
+                    if (_intResult > 0 && _strData.length() > 0 && !_strData.trim().equals("NIL")) {
                         getLogin(MainActivity.this.getApplicationContext(), 22, "streamEvent_CRMLM",
                                 (String) MainActivity.this.getText(R.string.lib_general_message_download_start),
                                 listMandantID, null, new String[]{"NEWCommissionCRM", _strData, aString[0]});
@@ -1176,7 +1171,7 @@ public class MainActivity extends Activity {
                         Intent readyIntent = new Intent("streamEvent_HTML__ready");
                         LocalBroadcastManager.getInstance(MainActivity.this.context).sendBroadcast(readyIntent);
                     }
-                } else if (_intLen > 0 && _strData.length() > 0 && !_strData.trim().equals("NIL")) {
+                } else if (_intResult > 0 && _strData.length() > 0 && !_strData.trim().equals("NIL")) {
                     getLogin(MainActivity.this.getApplicationContext(), 40, "streamEvent_CRMLF",
                             (String) MainActivity.this.getText(R.string.lib_general_message_download_start),
                             getReferenz(), null, new String[]{"NEWCommissionCRM", _strData, aString[0]});
@@ -1384,7 +1379,7 @@ public class MainActivity extends Activity {
         }
 
         //delete old entrys (older  two years) in list
-        deleteOldCommissions(760);
+        deleteOldCommissions(DAYS_BEFORE);
 
         //++ firebase message logik
         // hole Token und zeige Ihn
@@ -1671,14 +1666,14 @@ public class MainActivity extends Activity {
         Display defaultDisplay = windowManager.getDefaultDisplay();
 
         int width = 0;
-        if(android.os.Build.VERSION.SDK_INT < 13)
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             //noinspection deprecation
             width = defaultDisplay.getHeight();
         }
         else
         {
-            if(android.os.Build.VERSION.SDK_INT >= 13)
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
             {
                 Point point = new Point();
                 defaultDisplay.getSize(point);
@@ -2711,7 +2706,7 @@ public void onBackPressed() {
 				@Override
 				protected void doButton2() {
 					// los gehts
-					if (Build.VERSION.SDK_INT > 23) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 						// The progress display is shown only above API 23, but newcust and
 						// getLogin run on every version. endlessProgress must already exist here.
 						MainActivity.endlessProgress.setSubtext(MainActivity.this.getString(R.string.wws1_report_pane_top_header_load_6));
@@ -2893,7 +2888,7 @@ public void onBackPressed() {
 		Animation anim = AnimationUtils.loadAnimation(mainContext, R.anim.lib_blinking_out);
 		image_DB_light.clearAnimation();
 		// setImageAlpha only exists from API 16, so older versions use setAlpha.
-		if (Build.VERSION.SDK_INT <= 15)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			image_DB_light.setAlpha(255);
 		else
 			image_DB_light.setImageAlpha(255);
@@ -2910,7 +2905,7 @@ public void onBackPressed() {
 		Animation anim = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.lib_blinking_out);
 		image_DB_light.clearAnimation();
-		if (Build.VERSION.SDK_INT <= 15)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			image_DB_light.setAlpha(255);
 		else
 			image_DB_light.setImageAlpha(255);
@@ -2945,7 +2940,7 @@ public void onBackPressed() {
 	public void doMap(View v) {
 		// On API 23 and later, a missing location permission is requested and the map is not
 		// opened here. The request result arrives in onRequestPermissionsResult.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!CommonTools.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, activity)) {
 				CommonTools.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, Permissions.ACCESS_FINE_LOCATION, activity);
 				return;
@@ -2964,7 +2959,7 @@ public void onBackPressed() {
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 2: {
+			case Permissions.CALL_PHONE: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -2974,16 +2969,16 @@ public void onBackPressed() {
 				}
 			}
 			break;
-			case 14: {
+			case Permissions.ACCESS_FINE_LOCATION_1: {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					// The location object is kept in the static field. The one for case 15 is not
+					// The location object is kept in the static field. The one for ACCESS_FINE_LOCATION_2 is not
 					// stored.
 					location = new C_Location(MainActivity.currentActivity, false, "br_geo_valid_pos", null, null);
 				}
 			}
 			break;
-			case 15: {
+			case Permissions.ACCESS_FINE_LOCATION_2: {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					new C_Location(MainActivity.currentActivity, true, "signalEvent_GeoCalcRouteToCustomer", waitMillis4Location, endlessProgress);
@@ -2992,7 +2987,7 @@ public void onBackPressed() {
 
 			// This repeats the map opening from doMap, so the path and extra name must stay the
 			// same in both places.
-			case 11: {
+			case Permissions.ACCESS_FINE_LOCATION: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -3070,7 +3065,7 @@ public void onBackPressed() {
 					pOutIAct = 1;
 			} else if (listMandantPos != null) {
 				// Eine Zeile war angeklickt
-				bufAdapter = (C_mandant_list_adapter) dataAdapter.aListOrig.get(listMandantPos);
+				bufAdapter = dataAdapter.aListOrig.get(listMandantPos);
 				if (pOutIAct == -1)
 					pOutIAct = 0;
 			} else {
@@ -3290,10 +3285,10 @@ public void onBackPressed() {
                 1,
                 11,
                 null,
-                "2014_00_01");
+                resetDate2ClientActualization);
         // This default comes back when no refresh date is stored yet, so a refresh is always due
         // in that case.
-        if (lastActualization.equals("2014_00_01")) {
+        if (lastActualization.equals(resetDate2ClientActualization)) {
             ret = true;
         } else {
             // The stored form is year_month_day with a 1-based month, while Calendar counts months
@@ -4203,7 +4198,7 @@ public void onBackPressed() {
 
         // Without fine location permission on API 23+, only the permission request is made here,
         // and no C_Location is created.
-        if( (Build.VERSION.SDK_INT >= 23) && (CommonTools.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, currentActivity) == false) ) {
+        if( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (CommonTools.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, currentActivity) == false) ) {
             // Standortberechtigung anfordern
             CommonTools.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, Permissions.ACCESS_FINE_LOCATION_1, currentActivity);
         } else {
@@ -4340,15 +4335,15 @@ public void onBackPressed() {
                     for (int a = 0; a < mandantPhones.length; a++) {
                         int phoneKind = VarTools.isMobilPhoneNumber(mandantPhones[a], 49) ? 2 : 1;
                         contacts.add(new C_alert_list_data_adapter(UUID.randomUUID().toString(), "",
-                                "     " + mandantPhones[a], "     " + mandantPhones[a], 0, phoneKind, false, idCompTech, listPos, idCompany));
+                                SPACE_TEXT_ALERT + mandantPhones[a], SPACE_TEXT_ALERT + mandantPhones[a], 0, phoneKind, false, idCompTech, listPos, idCompany));
                     }
                 }
 
                 // E-Mail (Art 3)
                 String mail = cursor.getString(cursor.getColumnIndex("c_mail")).trim();
                 if (mail.trim().length() != 0) {
-                    contacts.add(new C_alert_list_data_adapter(UUID.randomUUID().toString(), "", "     " + mail,
-                            "     " + mail, 0, 3, false, idCompTech, listPos, idCompany));
+                    contacts.add(new C_alert_list_data_adapter(UUID.randomUUID().toString(), "", SPACE_TEXT_ALERT + mail,
+                            SPACE_TEXT_ALERT + mail, 0, 3, false, idCompTech, listPos, idCompany));
                 }
             } else {
                 companyName = "";
@@ -4386,7 +4381,7 @@ public void onBackPressed() {
                     String indent;
                     // Indent only when a label exists, so numbers line up under "Name, Function:".
                     if (label.length() > 0) {
-                        indent = "     ";
+                        indent = SPACE_TEXT_ALERT;
                     } else {
                         indent = "";
                     }
@@ -4727,8 +4722,8 @@ public void onBackPressed() {
 
             // Stored coordinates are whole numbers in millionths of a degree, e.g. 48137154 /
             // 1000000 = 48.137154.
-            lat = (double) ((double)nLat / 1000000);
-            lon = (double) ((double)nLon / 1000000);
+            lat = (double)nLat / 1000000;
+            lon = (double)nLon / 1000000;
 
         } else {
 
@@ -4903,7 +4898,7 @@ public void onBackPressed() {
     public void call_Phone(C_mandant_list_adapter item, int pos)
     {
         ArrayList<C_mandant_list_adapter> alAdapter;
-        if (Build.VERSION.SDK_INT >= 23 && !CommonTools.hasPermission(Manifest.permission.CALL_PHONE,activity) )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !CommonTools.hasPermission(Manifest.permission.CALL_PHONE,activity) )
         {
             // Adapter und Position für die Wiederaufnahme nach der Berechtigungsabfrage merken
             CommonTools.requestPermission(Manifest.permission.CALL_PHONE,Permissions.CALL_PHONE,activity);
@@ -5049,7 +5044,7 @@ public void onBackPressed() {
 
                     // Only horizontal movement between down and up counts. Below 220 pixels, or
                     // when swiping left to right, nothing happens.
-                    if (Math.abs(deltaX) > 220) {			// erst ab 220 Pixel eine Aktion ausführen
+                    if (Math.abs(deltaX) > MIN_DISTANCE) {			// erst ab 220 Pixel eine Aktion ausführen
                         // rechts nach links wischen
                         if (deltaX < 0) { doTrauf(); }
                     }
@@ -5288,7 +5283,7 @@ public void onBackPressed() {
                 byte[] imageAsBytes = baos.toByteArray();
                 // imageData is overwritten for every file, so it holds the current file's image
                 // when do_upload_append is called.
-                imageData = Base64.encodeToString(imageAsBytes, 0);
+                imageData = Base64.encodeToString(imageAsBytes, Base64.DEFAULT);
                 // File names must contain at least one "_": the first part is taken as ressid and
                 // the second as criteria_kind.
                 String  ressid = fa[i].getName().split("_")[0];
@@ -5363,7 +5358,7 @@ public void onBackPressed() {
             resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
             byte[] imageAsBytes = baos.toByteArray();
-            imageData = Base64.encodeToString(imageAsBytes, 0);
+            imageData = Base64.encodeToString(imageAsBytes, Base64.DEFAULT);
             String  ressid = fa[i].getName().split("_")[0];
             String  criteria_kind = fa[i].getName().split("_")[1];
             String jsCall = "javascript: (function() { do_upload_append('sign_"+ listMandantID + "_" + ID_com + "_" +ressid+  "_" + criteria_kind +  "_" + i   + "'); }) ()";
@@ -5494,12 +5489,12 @@ public void onBackPressed() {
                     // Bundle value "1" is split on '|' as text|second|third. For example,
                     // "abc|x|y" shows "Wann: x", "Von: y" and the note text "abc". Missing fields
                     // become empty strings instead of throwing.
-                    String n1_who = bundle.getString("1").split("\\|").length>=2? bundle.getString("1").split("\\|")[1].trim():"";
-                    String n1_DT = bundle.getString("1").split("\\|").length>=3? bundle.getString("1").split("\\|")[2].trim():"";
+                    String n1_DT = bundle.getString("1").split("\\|").length>=2? bundle.getString("1").split("\\|")[1].trim():"";
+                    String n1_who = bundle.getString("1").split("\\|").length>=3? bundle.getString("1").split("\\|")[2].trim():"";
                     String n1_text = bundle.getString("1").split("\\|").length>=1? bundle.getString("1").split("\\|")[0].trim():"";
 
 
-                    item.name = "Wann: "+n1_who+"\nVon: "+n1_DT+"\nNotiz:\n\n"+n1_text;
+                    item.name = "Wann: "+n1_DT+"\nVon: "+n1_who+"\nNotiz:\n\n"+n1_text;
                 }
             }
         }
@@ -5517,13 +5512,13 @@ public void onBackPressed() {
             // Bundle value "0" must be non-empty and numeric, otherwise the broadcast is ignored.
             if (!bundle.getString("0").isEmpty() && VarTools.isNumericString(bundle.getString("0"))) {
                 cupds_note.clear();
-                String n1_who = (bundle.getString("1").split("\\|").length>=2? bundle.getString("1").split("\\|")[1].trim():"");//Wann
-                String n1_DT  = (bundle.getString("1").split("\\|").length>=3? bundle.getString("1").split("\\|")[2].trim():"");//Von
+                String n1_DT  = (bundle.getString("1").split("\\|").length>=2? bundle.getString("1").split("\\|")[1].trim():"");//Wann
+                String n1_who = (bundle.getString("1").split("\\|").length>=3? bundle.getString("1").split("\\|")[2].trim():"");//Von
                 String n1_text= (bundle.getString("1").split("\\|").length>=1? bundle.getString("1").split("\\|")[0].trim():"");
                 cupds_note.put("ID_comp", bundle.getString("0"));
-                cupds_note.put("note_DT",   n1_who);//Wann
+                cupds_note.put("note_DT",   n1_DT);//Wann
                 cupds_note.put("note_text", n1_text);
-                cupds_note.put("note_who",  n1_DT);//Von
+                cupds_note.put("note_who",  n1_who);//Von
 
 
                 // When the notes differ, the cursor stays open after onReceive returns, because
@@ -5534,7 +5529,7 @@ public void onBackPressed() {
                     // The local note counts as unchanged only when both the text and note_who
                     // match. The note_who column holds the third field of the server string.
                     // note_DT is not compared.
-                    if (!(cNote.getString(cNote.getColumnIndex("note_text")).trim().equals(n1_text) && cNote.getString(cNote.getColumnIndex("note_who")).trim().equals(n1_DT))) {
+                    if (!(cNote.getString(cNote.getColumnIndex("note_text")).trim().equals(n1_text) && cNote.getString(cNote.getColumnIndex("note_who")).trim().equals(n1_who))) {
 
                         // Button 1 ("Nein") only shows the note already on the device. Button 2
                         // ("Ja") overwrites it with cupds_note using mode 2, because a row already
@@ -5569,7 +5564,7 @@ public void onBackPressed() {
                             }
                         }.run("Notiz auf dem Gerät überschreiben",
                                 "Die Notiz auf dem Server unterscheidet sich von der auf Ihrem Gerät. Die Notiz auf dem Server ist von\n\n"+
-                                n1_who+", " + n1_DT+
+                                n1_DT+", " + n1_who+
                                 ".\n\nDie Notiz auf Ihrem Gerät ist von\n\n"+
                                 cNote.getString(cNote.getColumnIndex("note_who")).trim().replace("Von:","") + ", " +
                                 cNote.getString(cNote.getColumnIndex("note_DT")).trim().replace("Wann:","") + ".\n\n" +
@@ -5581,8 +5576,8 @@ public void onBackPressed() {
                         cNote.close();
                         // Notiz is bereits auf dem Server vorhanden und auch auf dem Geraet in gleicher Form
                         EditText et_note = alertDlg.findViewById(R.id.wws1_layout_alert_list_row_info__text);
-                        et_note.setText("Wann: "+n1_who+"\n"+
-                                "Von: "+ n1_DT+"\n"+
+                        et_note.setText("Wann: "+n1_DT+"\n"+
+                                "Von: "+ n1_who+"\n"+
                                 "Notiz:\n\n"+n1_text);
                         et_note.setSelection(et_note.getText().length());
                         alertDlg.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
@@ -5593,8 +5588,8 @@ public void onBackPressed() {
                     // Mode 1 is used here because no row exists yet for this ID_comp.
                     cDB_WWS1.updt_note(activity, 1, db, cupds_note);
                     EditText et_note = alertDlg.findViewById(R.id.wws1_layout_alert_list_row_info__text);
-                    et_note.setText("Wann: "+n1_who+"\n"+
-                            "Von: "+ n1_DT+"\n"+
+                    et_note.setText("Wann: "+n1_DT+"\n"+
+                            "Von: "+ n1_who+"\n"+
                             "Notiz:\n\n"+n1_text);
                     et_note.setSelection(et_note.getText().length());
                     alertDlg.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
@@ -6470,8 +6465,8 @@ public void onBackPressed() {
 					handleMemVar(context, 1, 1, 12, customerNameTmp, context.getString(R.string.wws1_main_customer_standard_name));
 				}
 				if (someData.length >= 10) {
-					String customerNameTmp = someData[9];
-					handleMemVar(context, 1, 1, 13, customerNameTmp, null);
+					String customerPhoneTmp = someData[9];
+					handleMemVar(context, 1, 1, 13, customerPhoneTmp, null);
 				}
 				if (someData.length >= 8)
 				{
