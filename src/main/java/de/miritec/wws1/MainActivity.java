@@ -3615,7 +3615,7 @@ public void onBackPressed() {
                                                             boolean login_status) {
         // Counts processed companies. It reaches itemList.size() only in the last iteration, so
         // the marketer entries are appended once, after the last company's rows.
-        Integer cunrtHeader = 0;
+        Integer companyCount = 0;
         String alertContacts_comp = "";
         String alertAction_GeoIcon = "";
 
@@ -3789,7 +3789,7 @@ public void onBackPressed() {
 
 
             // After the last company: marketer entries
-            if (itemList.size() == ++cunrtHeader) {
+            if (itemList.size() == ++companyCount) {
 
                 // The marketer entries are added only when memory value 13 is non-empty. The extra
                 // row from value 15 is added only when that value is non-blank after trimming.
@@ -5483,8 +5483,8 @@ public void onBackPressed() {
             // Received Intent
             Bundle bundle = intent.getExtras();
 
-            for (int i_bc_nr_alig=0;i_bc_nr_alig<MainActivity.alertAdapterList.size();i_bc_nr_alig++) {
-                C_alert_list_data_adapter item = MainActivity.alertAdapterList.get(i_bc_nr_alig) ;
+            for (int i=0;i<MainActivity.alertAdapterList.size();i++) {
+                C_alert_list_data_adapter item = MainActivity.alertAdapterList.get(i) ;
                 if (item.IDCompany_of_mandant.equals(bundle.getString("0")) && item.function.equals("Note")) {
                     // Bundle value "1" is split on '|' as text|second|third. For example,
                     // "abc|x|y" shows "Wann: x", "Von: y" and the note text "abc". Missing fields
@@ -5700,7 +5700,7 @@ public void onBackPressed() {
 
 						signToHTML(ID_com_tech, ID_com, com_CheckTyp);
 
-						Cursor cElement54 = db.rawQuery("" +
+						Cursor cSignElements = db.rawQuery("" +
 		"select element.ID_el, " +
 				"element.el_kind, " +
 				"element.el_name_a, " +
@@ -5716,14 +5716,14 @@ public void onBackPressed() {
 						setFileList(ID_com, com_CheckTyp) ;
 						boolean hasSign=false;
 						// Any single signed "Sign" element is enough to set hasSign.
-						while (cElement54.moveToNext()) {// kein break, der Cursor wird bis zum Ende gelesen
+						while (cSignElements.moveToNext()) {// kein break, der Cursor wird bis zum Ende gelesen
 							// Split with -1 keeps empty fields, and index 0 exists even for an
 							// empty string. A first field of "1" marks the element as signed.
-							if (cElement54.getString(cElement54.getColumnIndex("el_values")).toString().split("\\|",-1)[0].trim().equals("1")) {
+							if (cSignElements.getString(cSignElements.getColumnIndex("el_values")).toString().split("\\|",-1)[0].trim().equals("1")) {
 								hasSign=true;
 							}
 						}
-						cElement54.close();
+						cSignElements.close();
 						setFileListSign(ID_com, hasSign, com_CheckTyp);
 						webView.loadUrl("javascript: do_upload();");
 					}
