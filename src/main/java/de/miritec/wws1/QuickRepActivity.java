@@ -1135,11 +1135,11 @@ public class QuickRepActivity extends Activity {
         if (aID == null) return 0;
         for (int i = 0; i < aID.length; i++) {
             if (findViewById(aID[i]) instanceof C_TextView_CurlWWS1) {
-                C_TextView_CurlWWS1 ctv6 = (C_TextView_CurlWWS1) findViewById(aID[i]);
-                if (ctv6.getWidth() > iRetW) {
-                    if (ctv6.curl_tab == 1) {
-                        if (ctv6.curl_pos == iPos) {
-                            iRetW = ctv6.getWidth();
+                C_TextView_CurlWWS1 ctv = (C_TextView_CurlWWS1) findViewById(aID[i]);
+                if (ctv.getWidth() > iRetW) {
+                    if (ctv.curl_tab == 1) {
+                        if (ctv.curl_pos == iPos) {
+                            iRetW = ctv.getWidth();
                         }
                     }
                 }
@@ -1158,10 +1158,10 @@ public class QuickRepActivity extends Activity {
         if (aID == null) return;
         for (int i = 0; i < aID.length; i++) {
             if (findViewById(aID[i]) instanceof C_TextView_CurlWWS1) {
-                C_TextView_CurlWWS1 ctv6 = (C_TextView_CurlWWS1) findViewById(aID[i]);
-                if (ctv6.curl_tab == 1) {
-                    if (ctv6.curl_pos == iPos) {
-                        ctv6.getLayoutParams().width = iWidth;
+                C_TextView_CurlWWS1 ctv = (C_TextView_CurlWWS1) findViewById(aID[i]);
+                if (ctv.curl_tab == 1) {
+                    if (ctv.curl_pos == iPos) {
+                        ctv.getLayoutParams().width = iWidth;
                     }
                 }
             }

@@ -737,12 +737,12 @@ public class TrAufActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					Cursor Cursor_ = null;
-					Cursor_ = MainActivity.db.query("commission",
+					Cursor cursor = null;
+					cursor = MainActivity.db.query("commission",
 							new String[] { "ID_com_tech" },
 							"ID_com_tech=?",
 							new String[] { item.ID_com_tech }, null, null, null);
-					Cursor_.close();
+					cursor.close();
 					showCom(position);
 
 				}

@@ -85,11 +85,11 @@ public class UserActivity extends Activity {
         initVars();
         
     	//Android-ID holen
-    	String android_id_How = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); //Anzeige der Android-ID
+    	String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); //Anzeige der Android-ID
         
         //Textfelder mit Inhalt f√ºllen
         ((TextView) findViewById(R.id.wws1_user_text_awd)).setText(this.getString(R.string.wws1_user__awd)+" "+MainActivity.getRegion(MainActivity.customer));
-        ((TextView) findViewById(R.id.textView5)).setText(this.getString(R.string.wws1_user_android_id)+" "+android_id_How);
+        ((TextView) findViewById(R.id.textView5)).setText(this.getString(R.string.wws1_user_android_id)+" "+androidId);
         
         //TextWatcher an EditText-Felder setzen
         ((EditText) findViewById(R.id.user_name_input)).addTextChangedListener(filterTextWatcher);
@@ -1031,13 +1031,13 @@ public class UserActivity extends Activity {
 	    		{
 		    		// failedLoginText1 and failedLoginText2 are filled in setColors. onCreate must
 		    		// call setColors before any login answer can arrive here.
-		    		C_message_with_contact x4msgBox = new C_message_with_contact(activityContext, activityContext.getString(R.string.wws1_user_text_wrong_login_header), failedLoginText1, 
+		    		C_message_with_contact msgBox = new C_message_with_contact(activityContext, activityContext.getString(R.string.wws1_user_text_wrong_login_header), failedLoginText1, 
 								  activityContext.getString(R.string.wws1_general_message_ok), activityContext.getString(R.string.wws1_general_message_call),  
 								  MainActivity.handleMemVar(activityContext, 0, 1, 13, "", ""),
 								  activityContext.getResources().getInteger(R.integer.messagebox_textsize) );
 	    		} else
 	    		{	    			
-		    		C_message_with_contact x4msgBox = new C_message_with_contact(activityContext, activityContext.getString(R.string.wws1_user_text_wrong_login_header), failedLoginText2, 
+		    		C_message_with_contact msgBox = new C_message_with_contact(activityContext, activityContext.getString(R.string.wws1_user_text_wrong_login_header), failedLoginText2, 
 								  activityContext.getString(R.string.wws1_general_message_ok), activityContext.getString(R.string.wws1_general_message_call),  
 								  MainActivity.handleMemVar(activityContext, 0, 1, 13, "", ""),	  
 								  activityContext.getResources().getInteger(R.integer.messagebox_textsize)  );
