@@ -45,8 +45,8 @@ public class CustomerListTest extends AppTest
         MainActivity.handleMemVar(context, 1, 1, 20, "1", null);
         main = launch();
         list = main.findViewById(R.id.wws1_main_list);
-        // wie ein Benutzer: erst wenn der Start fertig ist (leere Liste aufgebaut), die DB-Taste
-        waitFor(() -> MainActivity.loginSuccess > 0 && MainActivity.firstLoginAndListReady == 3 && MainActivity.isProceedMANDL == 0);
+        // wie ein Benutzer: erst wenn die Liste beim Start geladen ist, die DB-Taste
+        MainActivityTest.waitForList(main);
         main.findViewById(R.id.wws1_main_db).performClick();
         waitFor(() -> MainActivity.dbActualizeDone == 1 && MainActivity.isProceedMANDL == 0 && list.getAdapter() != null
                 && list.getAdapter().getCount() > 0);

@@ -65,7 +65,7 @@ public class MapActivityTest extends AppTest
         MainActivity.handleMemVar(context, 1, 1, 26, "1", null);   // Hinweis zur Abdeckung an
         MainActivity main = launch();
         ListView list = main.findViewById(R.id.wws1_main_list);
-        waitFor(() -> MainActivity.loginSuccess > 0 && MainActivity.firstLoginAndListReady == 3 && MainActivity.isProceedMANDL == 0);
+        MainActivityTest.waitForList(main);
         main.findViewById(R.id.wws1_main_db).performClick();
         waitFor(() -> MainActivity.dbActualizeDone == 1 && MainActivity.isProceedMANDL == 0 && list.getAdapter() != null
                 && list.getAdapter().getCount() == 6);
