@@ -48,8 +48,7 @@ public class CustomerListTest extends AppTest
         // wie ein Benutzer: erst wenn die Liste beim Start geladen ist, die DB-Taste
         MainActivityTest.waitForList(main);
         main.findViewById(R.id.wws1_main_db).performClick();
-        waitFor(() -> MainActivity.dbActualizeDone == 1 && MainActivity.isProceedMANDL == 0 && list.getAdapter() != null
-                && list.getAdapter().getCount() > 0);
+        MainActivityTest.waitForList(main);
     }
 
     List<String> names()
